@@ -1,0 +1,6 @@
+package com.game.sdk.domain;
+
+public interface PhoneLoginChangeListener {
+    //切换布局的监听
+    void changePhoneLogin(int position);
+}

@@ -1,0 +1,6 @@
+package com.velvonex.base.callback;
+
+public interface IOAIDGetter {
+    void onOAIDGetComplete(String oaid);
+    void onOAIDGetError(Exception exception);
+}

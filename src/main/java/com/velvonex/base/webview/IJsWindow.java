@@ -1,0 +1,5 @@
+package com.velvonex.base.webview;
+
+public interface IJsWindow {
+    void onWindowClose();
+}

@@ -1,0 +1,5 @@
+package com.velvonex.core.agreement;
+
+public interface AgreementListener {
+    void agree();
+}

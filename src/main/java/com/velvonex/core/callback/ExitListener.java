@@ -1,0 +1,9 @@
+package com.velvonex.core.callback;
+
+public interface ExitListener {
+
+    void exitSuccess();
+
+    void exitCancel();
+
+}

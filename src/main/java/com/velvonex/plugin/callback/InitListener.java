@@ -1,0 +1,8 @@
+package com.velvonex.plugin.callback;
+
+public interface InitListener {
+
+    void initSuccess();
+
+    void initFail(int code, String msg);
+}

@@ -1,0 +1,8 @@
+package com.velvonex.plugin.callback;
+
+public interface LogoutListener {
+
+    void onLogoutSuccess();
+
+    void onLogoutFail();
+}

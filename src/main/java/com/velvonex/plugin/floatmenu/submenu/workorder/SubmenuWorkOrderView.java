@@ -1,0 +1,31 @@
+package com.velvonex.plugin.floatmenu.submenu.workorder;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.velvonex.base.webview.BaseWebView;
+import com.velvonex.base.webview.StructureWebView;
+import com.velvonex.plugin.floatmenu.FloatViewModel;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuContentView;
+import com.velvonex.plugin.floatmenu.submenu.customer.CustomerJsImpl;
+
+public class SubmenuWorkOrderView extends SubmenuContentView {
+
+    public SubmenuWorkOrderView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected BaseWebView createWebView() {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        StructureWebView baseWebView = new StructureWebView.Builder(mContext).setBaseJs(
+                new CustomerJsImpl(mContext, FloatViewModel.getInstance().isHasRedPacket()))
+                .setSpecialWebViewClient().build();
+        baseWebView.addJsInterface();
+        baseWebView.setLayoutParams(params);
+        return baseWebView;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.velvonex.project.splash;
+
+class SplashActivityClosure2 implements Runnable {
+
+    final SplashActivity splashActivity;
+
+    SplashActivityClosure2(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+    }
+
+    @Override
+    public void run() {
+        SplashActivity.access$000(splashActivity);
+    }
+}
