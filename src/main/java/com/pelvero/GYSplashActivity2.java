@@ -1,6 +1,7 @@
 package com.pelvero;
 
 import android.app.Activity;
+import com.talrenia.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

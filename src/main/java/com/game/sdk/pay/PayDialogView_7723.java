@@ -641,7 +641,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                                 case "ttb":
                                     float chargeQiBi;
                                     if (!isOpenDiscount) {
-                                        chargeQiBi = (int) Float.valueOf(sumMoneyTxt.getText().toString()) * TTWAppService.ttbrate;
+                                        chargeQiBi = (int) (float) Float.valueOf(sumMoneyTxt.getText().toString()) * TTWAppService.ttbrate;
                                     } else {
                                         chargeQiBi = discountAmountTtb;
                                     }

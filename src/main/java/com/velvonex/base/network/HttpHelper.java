@@ -12,7 +12,7 @@ import com.velvonex.base.network.base.RequestContent;
 import com.velvonex.base.network.base.RequestDispatcher;
 import com.velvonex.base.url.RequestUrl;
 import com.velvonex.base.utils.Log;
-import com.velvonex.okhttp3.Call;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.IOException;

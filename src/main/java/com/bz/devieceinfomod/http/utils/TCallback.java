@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import bz.sdk.okhttp.utils.Platform;
-import bz.sdk.okhttp3.Call;
-import bz.sdk.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.bz.devieceinfomod.http.HttpCache;
 import com.bz.devieceinfomod.http.ReqState;
