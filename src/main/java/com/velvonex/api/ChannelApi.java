@@ -1,7 +1,6 @@
 package com.velvonex.api;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.os.Bundle;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.UserInfo;
-import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.callback.InitListener;
 import com.velvonex.core.callback.LoginListener;
 import com.velvonex.core.callback.LogoutListener;
@@ -72,10 +70,6 @@ public class ChannelApi {
 
     public void showPrivacy() {
         getProject().showPrivacy();
-    }
-
-    public void exit(Context context, ExitListener exitListener) {
-        getProject().exit(context, exitListener);
     }
 
     public String getAppId() {
