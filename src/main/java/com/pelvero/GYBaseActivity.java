@@ -22,7 +22,7 @@ import com.pelvero.utils.GYConstants;
 import com.pelvero.utils.LanguageHelper;
 import com.pelvero.utils.MemoryInfoHelper;
 import com.pelvero.utils.NativeCallbackManager;
-import com.pelvero.utils.ResourceUtils;
+import com.velvonex.base.utils.ResourceUtils;
 import com.pelvero.utils.UtilsHelper;
 import com.pelvero.voice.AudioJniHandler;
 

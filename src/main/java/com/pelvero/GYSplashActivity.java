@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.pelvero.utils.ResourceUtils;
+import com.velvonex.base.utils.ResourceUtils;
 
 public class GYSplashActivity extends Activity {
 
