@@ -53,4 +53,8 @@ public class SplashActivity extends QuickSdkSplashActivity {
         Log.e("quick SDK splash end");
     }
 
+    static void access$000(SplashActivity splashActivity) {
+        splashActivity.onSplashStop();
+    }
+
 }
