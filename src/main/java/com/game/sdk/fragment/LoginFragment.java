@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.bytedance.applog.AppLog;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.TTWSDKManager;
-import com.game.sdk.bzlogin.BzLoginSDKManager;
+import com.game.sdk.util.BzLoginSDKManager;
 import com.game.sdk.bzlogin.LoginErrorMsg;
 import com.game.sdk.bzlogin.LogincallBack;
 import com.game.sdk.bzlogin.OnAuthLoginListener;
@@ -54,7 +54,7 @@ import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.sdk.util.okhttputils.ServiceInterface;
-import com.game.sdk.util.okhttputils.TCallback;
+import com.bz.devieceinfomod.http.utils.TCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

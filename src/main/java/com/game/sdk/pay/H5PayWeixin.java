@@ -21,7 +21,7 @@ import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.sdk.util.okhttputils.ServiceInterface;
-import com.game.sdk.util.okhttputils.TCallback;
+import com.bz.devieceinfomod.http.utils.TCallback;
 
 import java.util.HashMap;
 import java.util.Map;

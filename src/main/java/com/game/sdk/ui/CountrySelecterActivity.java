@@ -19,7 +19,7 @@ import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.sdk.util.okhttputils.ServiceInterface;
-import com.game.sdk.util.okhttputils.TCallback;
+import com.bz.devieceinfomod.http.utils.TCallback;
 import com.game.sdk.view.indexbar.CityBean;
 import com.game.sdk.view.indexbar.DividerItemDecoration;
 import com.game.sdk.view.indexbar.IndexBar;

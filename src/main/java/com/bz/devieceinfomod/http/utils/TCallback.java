@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import bz.sdk.okhttp.utils.Platform;
+import com.zhy.http.okhttp.utils.Platform;
 import okhttp3.Call;
 import okhttp3.Response;
 

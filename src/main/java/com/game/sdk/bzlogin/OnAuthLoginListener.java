@@ -1,0 +1,10 @@
+package com.game.sdk.bzlogin;
+
+/**
+ * 7723 盒子授权登录的回调
+ */
+public interface OnAuthLoginListener {
+    void loginSuccess(LogincallBack logincallBack);
+
+    void loginError(LoginErrorMsg errorMsg);
+}
