@@ -5,16 +5,15 @@
  *   {"code":20001|40002,"msg":"fail","data":{"sub_code":"..","sub_msg":".."},"sign":..}   (HTTP status 200)
  * 20001 is a refusal (its sub_msg reaches onFaild); 40002 with sub_code "invalid.validate.token" is an unknown token.
  * Every answer is computed from the request and the in-memory state below (accounts, passwords, SMS codes issued,
- * tokens, small accounts, real-name and play-time state, orders, vouchers, platform-currency balance and pay
- * password); nothing is canned.
+ * tokens, small accounts, real-name and play-time state); nothing is canned.
  *
  * How the client is pointed at it: the SDK's own host switch. The client sends its requests to
  * Constants.BASE_URL unless a host is stored under Constants.SYSTEM_IP (what ChangeHostIPDialog writes, read into
  * TTWAppService.ip at init); tests store host() there, or set TTWAppService.ip. Routes match on the path's end.
  * A run starts `java stub.backend.GameSdkBackend` (a free port; it prints the host to store).
  *
- * Pay and voucher routes live in GameSdkPayRoutes (this package), installed when present:
- * `public static void install(GameSdkBackend backend)`, using the public state and route(..) below.
+ * Pay, voucher, pay-config, country-code and update routes (with their own state) are GameSdkPayRoutes', put on
+ * the same StubBackend: `new GameSdkPayRoutes(backend.http)`. Routes of other areas use route(..) below.
  */
 package stub.backend;
 
@@ -22,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +56,6 @@ public class GameSdkBackend {
         public boolean minor;
         /** Play time left today (seconds), reported by /user/screenTime. */
         public int secondsLeft = 3600;
-        public float ttb;
-        public int beans;
-        public String payPassword = "";
         public final List<SmallAccount> smallAccounts = new CopyOnWriteArrayList<>();
     }
 
@@ -69,11 +64,6 @@ public class GameSdkBackend {
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** SMS codes issued, by type + ":" + mobile (type 0 register, 1 bind, 2 forgot password, 3 phone login). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** Orders placed (by order id), vouchers offered: for the pay routes. */
-    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
-    public final List<JSONObject> vouchers = new CopyOnWriteArrayList<>();
-    /** Pay channels answered by /pay/config. */
-    public final List<JSONObject> payChannels = new CopyOnWriteArrayList<>();
     /** Kefu/config answered by /index/config. */
     public JSONObject config;
     /** 7723-client authorised login switch (/index/cal). */
@@ -91,18 +81,17 @@ public class GameSdkBackend {
         this.http = http;
         reset();
         installRoutes();
-        try {
-            Class.forName("stub.backend.GameSdkPayRoutes").getMethod("install", GameSdkBackend.class).invoke(null, this);
-        } catch (ClassNotFoundException e) {
-            // no pay routes in this build
-        } catch (Exception e) {
-            throw new IllegalStateException("installing GameSdkPayRoutes", e);
-        }
     }
 
     public static void main(String[] args) throws Exception {
         StubBackend http = new StubBackend();
         new GameSdkBackend(http);
+        try {
+            // the pay routes, when that file is in the build
+            Class.forName("stub.backend.GameSdkPayRoutes").getConstructor(StubBackend.class).newInstance(http);
+        } catch (ClassNotFoundException e) {
+            System.out.println("no pay routes");
+        }
         http.start();
         System.out.println("com.game.sdk backend stand-in on host " + "127.0.0.1:" + http.port());
     }
@@ -115,21 +104,12 @@ public class GameSdkBackend {
     public synchronized void reset() {
         accounts.clear();
         smsCodes.clear();
-        orders.clear();
-        vouchers.clear();
-        payChannels.clear();
         authLoginOpen = true;
         captchaOpen = false;
         requireRealName = false;
         try {
             config = new JSONObject().put("qq", "10000").put("tel", "400-000-0000").put("ttbrate", 10)
                     .put("notice", "").put("hide_zxzx", 0).put("onereg", "1");
-            String[][] channels = {{"ttb", "ttb", "平台币"}, {"alipay", "alipay", "支付宝"}, {"wxpay", "wxpay", "微信支付"},
-                    {"nowpay", "nowpay", "现在支付"}};
-            for (String[] c : channels) {
-                payChannels.add(new JSONObject().put("key", c[0]).put("parent_key", c[1]).put("name", c[2])
-                        .put("icon", "").put("clent_flag", "0").put("callbackurl", ""));
-            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -261,10 +241,8 @@ public class GameSdkBackend {
 
     private void installRoutes() {
         route("index/config", req -> ok(config));
-        route("pay/config", req -> ok(new JSONObject().put("list", new JSONArray(payChannels))));
         route("index/cal", req -> ok(new JSONObject().put("is_open", authLoginOpen ? "1" : "0")));
         route("index/hws", req -> ok("ok"));
-        route("pay/ttbText", req -> ok(new JSONObject().put("ttb_record", "").put("ttb_pwd", "").put("version", 0)));
 
         route("user/code", req -> {
             String mobile = req.param("mobile");
