@@ -53,7 +53,12 @@ public class StubBackend {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
 
     public StubBackend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(0);
+    }
+
+    /** On a given port (0: a free one), e.g. the port a run's shipped setting names. */
+    public StubBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
 

@@ -19,7 +19,10 @@ import com.velvonex.base.utils.RoleManager;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.widget.poplayer.PopLayerType;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -1202,6 +1205,55 @@ public class HttpHelperUtils {
                     microGameUrlResult.setStatusCode(0);
                 }
                 back.onFinished(microGameUrlResult);
+            }
+        });
+    }
+
+    /**
+     * 获取分享配置
+     *
+     * @param back 回调，data 为分享开关
+     */
+    public static void getShareConfigInfo(HttpCallBack<ShareSwitch> back) {
+        TreeMap<String, Object> params = new TreeMap<>();
+        params.put("access_token", UserDao.getInstance().getLatestLoginUser(0).getAccessToken());
+        final ResponseResult<ShareSwitch> shareConfigResult = new ResponseResult<>();
+        HttpHelper.postRequest(Url.BY_SHARE_INFO, params, "", "", new HttpCallBack<JSONObject>() {
+            @Override
+            public void onFinished(ResponseResult<JSONObject> responseResult) {
+                Log.s("getShareConfigInfo responseResult:" + responseResult);
+                if (responseResult.getStatusCode() == 1) {
+                    JSONObject data = responseResult.getData();
+                    ShareSwitch shareSwitch = new ShareSwitch();
+                    shareSwitch.setOpen(data.optInt("enable") == 1);
+                    shareSwitch.setLine1(data.optString("line1"));
+                    shareSwitch.setLine2(data.optString("line2"));
+                    shareSwitch.setHandleCpPic(data.optInt("handle_cp_pic") == 1);
+                    JSONObject qrCode = data.optJSONObject("qr_code");
+                    if (qrCode != null) {
+                        shareSwitch.setQRCodeSwitch(qrCode.optInt("enable") == 1);
+                        shareSwitch.setQRCodeUrl(qrCode.optString("url"));
+                    }
+                    JSONObject platform = data.optJSONObject("platform");
+                    if (platform != null) {
+                        Map<String, JSONObject> platformInfo = new HashMap<>();
+                        Iterator<String> keys = platform.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            JSONObject info = platform.optJSONObject(key);
+                            if (info != null) {
+                                platformInfo.put(key, info);
+                            }
+                        }
+                        shareSwitch.setSharePlatformInfo(platformInfo);
+                    }
+                    shareConfigResult.setData(shareSwitch);
+                    shareConfigResult.setStatusCode(1);
+                } else {
+                    shareConfigResult.setMessage(responseResult.getMessage());
+                    shareConfigResult.setStatusCode(0);
+                }
+                back.onFinished(shareConfigResult);
             }
         });
     }

@@ -80,7 +80,7 @@ public class DownloadDialog extends BaseDialog {
                 if (maxProgress <= 0) {
                     return;
                 }
-                int pro = (int) (progress * 100 / maxProgress);
+                int pro = (int) (progress * 100L / maxProgress);
                 mTvProgress.setText(pro + "%");
                 ringProgressBar.setProgress(pro);
             }

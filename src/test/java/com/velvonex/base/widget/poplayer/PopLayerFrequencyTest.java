@@ -1,0 +1,97 @@
+package com.velvonex.base.widget.poplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+
+import com.velvonex.base.StandIn;
+import com.velvonex.base.bean.ConfigInfo;
+import com.velvonex.base.utils.SharedPreferencesHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.backend.VelvonexBackend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PopLayerFrequencyTest {
+    private VelvonexBackend backend;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        backend = StandIn.setUp();
+        activity = StandIn.activity();
+        // what the init answer leaves: the pop-up host and the scenes that have pop-ups
+        ConfigInfo.UrlInfo urlInfo = new ConfigInfo.UrlInfo();
+        urlInfo.setServer2Url(backend.mainUrl());
+        SharedPreferencesHelper.putObject(urlInfo);
+        SharedPreferencesHelper.save("popup_scene", "[1,2]");
+    }
+
+    /** Asks for the LOGIN_BEFORE pop-ups; returns the pop-up shown (then closed by the player), or null. */
+    private Dialog requestLoginBeforePopups() {
+        Dialog before = StandIn.lastShown(PopLayerDialog.class);
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        new RequestPopLayerHelper().request(activity, PopLayerType.LOGIN_BEFORE, "", done::set);
+        StandIn.await("pop-up shown or skipped", () -> done.get() != null || StandIn.lastShown(PopLayerDialog.class) != before);
+        Dialog shown = StandIn.lastShown(PopLayerDialog.class) == before ? null : StandIn.lastShown(PopLayerDialog.class);
+        if (shown != null) {
+            assertTrue(shown.isShowing());
+            shown.dismiss();
+            StandIn.await("queue end", () -> done.get() != null);
+        }
+        return shown;
+    }
+
+    @Test
+    public void oncePopupShowsOnceAndNotAgain() {
+        VelvonexBackend.Popup notice = backend.addPopup(1, PopLayerTask.POP_LAYER_ONCE, "开服公告");
+
+        Dialog first = requestLoginBeforePopups();
+        assertTrue(first instanceof PopLayerDialog);
+        assertEquals(String.valueOf(notice.popupId), SharedPreferencesHelper.getString("2" + notice.popupId));
+
+        Dialog second = requestLoginBeforePopups();
+        assertEquals(null, second);
+        assertEquals(2, countPopupRequests());
+    }
+
+    @Test
+    public void everyTimePopupShowsAgainAndOtherScenesAreNotAsked() {
+        backend.addPopup(1, PopLayerTask.POP_LAYER_DEFAULT, "活动");
+        Dialog first = requestLoginBeforePopups();
+        Dialog second = requestLoginBeforePopups();
+        assertTrue(first instanceof PopLayerDialog);
+        assertTrue(second instanceof PopLayerDialog);
+        assertNotSame(first, second);
+
+        AtomicReference<Boolean> shown = new AtomicReference<>();
+        new RequestPopLayerHelper().request(activity, PopLayerType.PAY_AFTER, "", shown::set);
+        assertFalse(shown.get());
+        assertSame(second, StandIn.lastShown(PopLayerDialog.class));
+        assertEquals(2, countPopupRequests());
+    }
+
+    private int countPopupRequests() {
+        int n = 0;
+        for (stub.backend.StubBackend.Request request : backend.http.requests) {
+            if (request.path.endsWith("/app/popup")) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
