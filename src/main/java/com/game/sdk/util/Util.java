@@ -450,7 +450,17 @@ public class Util {
 
     public static void checkPermission(Activity activity, PremissCallBack callBack) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (Environment.isExternalStorageManager()) {
+            boolean granted;
+            try {
+                granted = Environment.isExternalStorageManager();
+            } catch (RuntimeException e) {
+                // 没有可查询的外部存储
+                if (callBack != null) {
+                    callBack.cancle();
+                }
+                return;
+            }
+            if (granted) {
                 if (callBack != null) {
                     callBack.sure();
                 }
