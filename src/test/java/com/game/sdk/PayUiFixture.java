@@ -1,0 +1,130 @@
+package com.game.sdk;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.game.sdk.domain.OnInitListener;
+import com.game.sdk.domain.UserInfo;
+import com.game.sdk.ui.ChargeActivity;
+import com.game.sdk.util.Constants;
+import com.game.sdk.util.UserManager;
+import com.game.sdk.util.Util;
+import com.ipaynow.plugin.api.IpaynowPlugin;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.GameSdkPayRoutes;
+import stub.backend.StubBackend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the pay / float / update tests: the backend stand-in on loopback, the SDK's statics back to a
+ * fresh start, the game's Activity initialised through TTWSDKManager.init, and a signed-in account.
+ */
+public class PayUiFixture {
+    public static StubBackend server;
+    public static GameSdkPayRoutes pay;
+    public Activity game;
+
+    public static void startBackend() throws Exception {
+        if (server == null) {
+            server = new StubBackend().start();
+            pay = new GameSdkPayRoutes(server);
+            // TEMP until GameSdkBackend lands
+            server.route("index/config", r -> GameSdkPayRoutes.ok(new org.json.JSONObject().put("ttbrate", 10).put("onereg", "1")));
+            server.route("user/gameRealName", r -> GameSdkPayRoutes.ok(new org.json.JSONObject().put("is_auth", "0")));
+            server.route("user/logout", r -> GameSdkPayRoutes.ok(new org.json.JSONObject()));
+            server.route("index/hws", r -> GameSdkPayRoutes.ok(new org.json.JSONObject()));
+        }
+        pay.reset();
+        server.requests.clear();
+    }
+
+    /** Statics of the SDK that outlive one test in the same sandbox. */
+    public static void resetStatics() throws Exception {
+        TTWSDKManager.instance = null;
+        TTWSDKManager.mContext = null;
+        TTWSDKManager.ttwAppService = null;
+        TTWSDKManager.loginListener = null;
+        TTWSDKManager.onLogoutlistener = null;
+        TTWAppService.channels = null;
+        TTWAppService.orderid = null;
+        TTWAppService.callbackUrl = null;
+        TTWAppService.voucherCode = "";
+        TTWAppService.voucherMoney = 0;
+        TTWAppService.voucherLimitMoney = 0;
+        TTWAppService.voucherIsSplit = "";
+        TTWAppService.isContinuePay = null;
+        TTWAppService.isHasPsd = null;
+        TTWAppService.ttb = 0;
+        TTWAppService.isShowFloatView = true;
+        ChargeActivity.paymentListener = null;
+        ChargeActivity.usable_num = 0;
+        ChargeActivity.receive_num = 0;
+        IpaynowPlugin.setTestPaid(false);
+        Field f = UserManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The game's Activity, with the SDK initialised against the stand-in (the host switch names it). */
+    public PayUiFixture initGame() throws Exception {
+        startBackend();
+        resetStatics();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Util.putString(game, Constants.SYSTEM_IP, "127.0.0.1:" + server.port());
+        final boolean[] done = new boolean[2];
+        TTWSDKManager.getInstance(game).init(game, "1001", "2001", new OnInitListener() {
+            @Override
+            public void initSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void initError() {
+                done[1] = true;
+            }
+        });
+        waitFor(() -> done[0] || done[1]);
+        assertTrue("init reaches initSuccess", done[0]);
+        return this;
+    }
+
+    /** The account the login screens would have saved (their own tests go through them). */
+    public UserInfo signIn(String username) {
+        UserInfo user = new UserInfo();
+        user.username = username;
+        user.appuid = "9" + username.length();
+        user.uid = 9;
+        user.loginToken = "token-" + username;
+        user.gid = "g-" + username;
+        user.nickname = username;
+        UserManager.getInstance(game).setUserInfo(user);
+        return user;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (callbacks of background requests land there), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        idle();
+    }
+}
