@@ -1,0 +1,63 @@
+package com.pelvero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.pelvero.jni.notification.PushNotificationCenter;
+import com.pelvero.utils.NativeCallbackManager;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Both pelvero splashes start the game activity, which the engine then initialises. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashToGameTest {
+
+    @Test
+    public void imageSplashFadesInHoldsThenStartsGame() {
+        long start = SystemClock.uptimeMillis();
+        // Robolectric plays the view's animation frames while the splash comes up
+        Activity splash = Robolectric.buildActivity(GYSplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GYActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        // 1 s fade-in, then 5 s hold on the loading_bg image
+        assertTrue(SystemClock.uptimeMillis() - start >= 6000);
+    }
+
+    @Test
+    public void plainSplashStartsGameAfterHalfASecond() {
+        Activity splash = Robolectric.buildActivity(GYSplashActivity2.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GYActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void engineInitHandsDeviceInfoAndCallbacksToTheEngine() {
+        GYActivity game = Robolectric.buildActivity(GYActivity.class).setup().get();
+        Cocos2dxGLSurfaceView glView = Cocos2dxGLSurfaceView.getInstance();
+        // realInit: device info queued for the GL thread, the callback queue runs every frame, push delegate set
+        assertEquals(1, glView.getQueuedEvents().size());
+        assertSame(NativeCallbackManager.getInstance(), glView.getRunningRunnable());
+        assertSame(PushNotificationCenter.getInstance(), Cocos2dxHelper.getPushDelegate());
+        assertSame(game, GYBaseActivity.getContext());
+    }
+}
