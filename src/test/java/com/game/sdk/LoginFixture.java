@@ -153,6 +153,7 @@ public class LoginFixture {
 
     public void click(Fragment fragment, String name) {
         view(fragment, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void idleFor(long ms) {
