@@ -283,10 +283,12 @@ public class VelvonexBackend {
     // ------------------------------------------------------------------ the base jobs' routes
 
     private void installBaseRoutes() {
-        // pop-ups of a scene (RequestPopLayerHelper -> HttpHelperUtils.getPopupList, on <server2_url>/app/popup)
+        // pop-ups of a scene (RequestPopLayerHelper -> HttpHelperUtils.getPopupList, on <server2_url>/app/popup);
+        // a token that the server does not know is refused (exit pop-ups may come before any sign-in)
         route("/app/popup", request -> {
             int scene = parseInt(request.param("scene1"));
-            if (scene > 1 && byToken(request.param("access_token")) == null) {
+            String token = request.param("access_token");
+            if (!token.isEmpty() && byToken(token) == null) {
                 return fail(TOKEN_INVALID, "登录已失效");
             }
             JSONArray list = new JSONArray();

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.velvonex.base.StandIn;
 import com.velvonex.base.bean.ConfigInfo;
+import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
+import com.velvonex.base.widget.dialog.DialogUtils;
+import com.velvonex.base.widget.dialog.ExitDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +89,29 @@ public class PopLayerFrequencyTest {
         assertFalse(shown.get());
         assertSame(second, StandIn.lastShown(PopLayerDialog.class));
         assertEquals(2, countPopupRequests());
+    }
+
+    @Test
+    public void exitAlwaysAsksButTheExitPopupPageShowsOnlyAsOftenAsItsFrequency() {
+        SharedPreferencesHelper.save("popup_scene", "[1,4]");
+        VelvonexBackend.Popup recommend = backend.addPopup(4, PopLayerTask.POP_LAYER_ONCE, "退出推荐");
+
+        DialogUtils.getInstance().showExitDialog(activity);
+        StandIn.await("exit dialog", () -> StandIn.lastShown(ExitDialog.class) != null);
+        ExitDialog first = StandIn.lastShown(ExitDialog.class);
+        FrameLayout web = first.findViewById(ResourceUtils.getId("fl_web"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        PopLayerWebView page = (PopLayerWebView) web.getChildAt(0);
+        String loaded = shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(recommend.url));
+        first.findViewById(ResourceUtils.getId("btn_positive")).performClick(); // 继续游戏
+        assertFalse(first.isShowing());
+
+        DialogUtils.getInstance().showExitDialog(activity);
+        StandIn.await("second exit dialog", () -> StandIn.lastShown(ExitDialog.class) != first);
+        ExitDialog second = StandIn.lastShown(ExitDialog.class);
+        assertTrue(second.isShowing());
+        assertEquals(View.GONE, second.findViewById(ResourceUtils.getId("fl_web")).getVisibility());
     }
 
     private int countPopupRequests() {
