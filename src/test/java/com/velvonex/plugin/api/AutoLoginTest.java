@@ -1,0 +1,84 @@
+package com.velvonex.plugin.api;
+
+import static com.velvonex.plugin.login.LoginFixture.backend;
+import static com.velvonex.plugin.login.LoginFixture.heard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvonex.base.StandIn;
+import com.velvonex.base.bean.User;
+import com.velvonex.base.db.UserDao;
+import com.velvonex.base.utils.SharedPreferencesHelper;
+import com.velvonex.plugin.login.LoginFixture;
+import com.velvonex.plugin.login.ui.AccountLoginActivity;
+import com.velvonex.plugin.login.ui.AutoLoginTipDialog;
+import com.velvonex.sdk.mkt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.backend.VelvonexBackend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AutoLoginTest {
+
+    @Before
+    public void setUp() {
+        LoginFixture.setUp();
+    }
+
+    /** The account played before on this device. */
+    private static void playedBefore(String username, String password, String authorizeCode) {
+        User user = new User();
+        user.setUserName(username);
+        user.setPassword(password);
+        user.setAuthorizeCode(authorizeCode);
+        user.setUserType(1);
+        UserDao.getInstance().saveUser(user);
+    }
+
+    @Test
+    public void aReturningPlayerGetsTheBannerAndSwitchAccountLogsOut() {
+        VelvonexBackend.Account account = backend.createAccount("player03", "secret88", false);
+        playedBefore("player03", "secret88", account.authorizeCode);
+        LoginFixture.login();
+        LoginFixture.awaitHeard(1);
+        assertEquals("login:" + account.authorizeCode, heard.get(0));
+
+        AutoLoginTipDialog banner = StandIn.lastShown(AutoLoginTipDialog.class);
+        assertTrue(banner.isShowing());
+        assertEquals("player03，欢迎进入游戏", ((TextView) banner.findViewById(R.id.xingchen_account_welcome)).getText().toString());
+        View switchAccount = banner.findViewById(R.id.xingchen_switch_account);
+        assertEquals(View.VISIBLE, switchAccount.getVisibility());
+        switchAccount.performClick();
+        StandIn.settle(50);
+        assertFalse(banner.isShowing());
+        assertEquals("logout", heard.get(1));
+        assertTrue(SharedPreferencesHelper.getBoolean("IS_SWITCH_ACCOUNT"));
+
+        LoginPlugin.getInstance().login(LoginFixture.LISTENER);
+        AccountLoginActivity page = LoginFixture.next(AccountLoginActivity.class);
+        assertEquals("player03", ((EditText) page.findViewById(R.id.xingchen_edit_account)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredSignInFallsBackToTheAccountLoginPage() {
+        backend.createAccount("player03", "secret88", false);
+        playedBefore("player03", "secret88", "ac_expired");
+        LoginFixture.login();
+        LoginFixture.awaitNext(AccountLoginActivity.class);
+        LoginFixture.awaitToast("登录已过期，请重新登录");
+        assertTrue(heard.isEmpty());
+        assertEquals(1, SharedPreferencesHelper.getInt("LOGIN_FAIL_COUNT"));
+    }
+}
