@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import com.pelvero.jni.camera.CameraManager;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import com.velvonex.project.AppStart;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ public class CameraAndPermissionTest {
 
     @Before
     public void startGame() {
+        AppStart.setUp(); // the middleware GYActivity starts talks to the backend stand-in
         game = Robolectric.buildActivity(GYActivity.class).setup().get();
         photo = new File(game.getFilesDir(), "head.jpg");
     }

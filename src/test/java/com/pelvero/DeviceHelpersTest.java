@@ -23,6 +23,8 @@ import com.pelvero.utils.UtilsHelper;
 import com.pelvero.usersystem.UserSystemConfig;
 
 import org.json.JSONObject;
+import com.velvonex.project.AppStart;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ public class DeviceHelpersTest {
 
     @Before
     public void startGame() throws Exception {
+        AppStart.setUp(); // the middleware GYActivity starts talks to the backend stand-in
         // the singleton's foreground count outlives one test's app
         Field instance = ActivityLifecycleManager.class.getDeclaredField("s_instance");
         instance.setAccessible(true);

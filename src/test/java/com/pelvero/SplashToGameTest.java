@@ -14,8 +14,11 @@ import android.os.SystemClock;
 import com.pelvero.jni.notification.PushNotificationCenter;
 import com.pelvero.utils.NativeCallbackManager;
 
+import com.velvonex.project.AppStart;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,11 @@ import java.time.Duration;
 /** Both pelvero splashes start the game activity, which the engine then initialises. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashToGameTest {
+
+    @Before
+    public void setUp() {
+        AppStart.setUp(); // the middleware GYActivity starts talks to the backend stand-in
+    }
 
     @Test
     public void imageSplashFadesInHoldsThenStartsGame() {
