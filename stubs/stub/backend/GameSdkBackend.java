@@ -397,7 +397,8 @@ public class GameSdkBackend {
         });
 
         route("user/gameRealName", req -> {
-            Account a = byToken(req);
+            // the pay screens ask with the username only (no token)
+            Account a = req.param("token").isEmpty() ? account(req.param("username")) : byToken(req);
             if (a == null) {
                 return tokenInvalid();
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the com.game.sdk server's pay, voucher, country-code and update routes (not the real service), on the
- * state of GameSdkBackend's StubBackend. Answers use the envelope com.bz.devieceinfomod.http.utils.TCallback parses:
- *   {"code":20000,"data":{..},"msg":""}  or  {"code":20001,"data":{"sub_code":..,"sub_msg":..},"msg":..}.
+ * StubBackend GameSdkBackend answers on (`new GameSdkPayRoutes(backend.http)`), in GameSdkBackend's signed envelope
+ * (code 20000 with data, or 20001 with sub_code/sub_msg).
  * Every answer is computed from the request and the state below; nothing moves money:
  *  - platform currency (奇币, pay_type of a "ttb" channel) is taken from the in-memory balance after the pay password
  *    (when one is set) and the balance are checked;
@@ -262,12 +262,11 @@ public class GameSdkPayRoutes {
         return array;
     }
 
-    public static String ok(Object data) throws Exception {
-        return new JSONObject().put("code", 20000).put("data", data).put("msg", "").toString();
+    public static String ok(Object data) {
+        return GameSdkBackend.ok(data);
     }
 
-    public static String fail(String subCode, String msg) throws Exception {
-        return new JSONObject().put("code", 20001).put("data", new JSONObject().put("sub_code", subCode).put("sub_msg", msg))
-                .put("msg", msg).toString();
+    public static String fail(String subCode, String msg) {
+        return GameSdkBackend.refuse(GameSdkBackend.REFUSED, subCode, msg);
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import stub.backend.GameSdkBackend;
 import stub.backend.GameSdkPayRoutes;
 import stub.backend.StubBackend;
 
@@ -28,19 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PayUiFixture {
     public static StubBackend server;
+    public static GameSdkBackend backend;
     public static GameSdkPayRoutes pay;
     public Activity game;
 
     public static void startBackend() throws Exception {
         if (server == null) {
             server = new StubBackend().start();
+            backend = new GameSdkBackend(server);
             pay = new GameSdkPayRoutes(server);
-            // TEMP until GameSdkBackend lands
-            server.route("index/config", r -> GameSdkPayRoutes.ok(new org.json.JSONObject().put("ttbrate", 10).put("onereg", "1")));
-            server.route("user/gameRealName", r -> GameSdkPayRoutes.ok(new org.json.JSONObject().put("is_auth", "0")));
-            server.route("user/logout", r -> GameSdkPayRoutes.ok(new org.json.JSONObject()));
-            server.route("index/hws", r -> GameSdkPayRoutes.ok(new org.json.JSONObject()));
         }
+        backend.reset();
         pay.reset();
         server.requests.clear();
     }
@@ -77,7 +76,7 @@ public class PayUiFixture {
         startBackend();
         resetStatics();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        Util.putString(game, Constants.SYSTEM_IP, "127.0.0.1:" + server.port());
+        Util.putString(game, Constants.SYSTEM_IP, backend.host());
         final boolean[] done = new boolean[2];
         TTWSDKManager.getInstance(game).init(game, "1001", "2001", new OnInitListener() {
             @Override
@@ -95,13 +94,15 @@ public class PayUiFixture {
         return this;
     }
 
-    /** The account the login screens would have saved (their own tests go through them). */
+    /** An account of the stand-in, signed in as the login screens leave it (their own tests go through them). */
     public UserInfo signIn(String username) {
+        GameSdkBackend.Account account = backend.addAccount(username, "pw-" + username, "");
+        account.token = "token-" + username;
         UserInfo user = new UserInfo();
         user.username = username;
-        user.appuid = "9" + username.length();
-        user.uid = 9;
-        user.loginToken = "token-" + username;
+        user.appuid = account.appUid;
+        user.uid = account.uid;
+        user.loginToken = account.token;
         user.gid = "g-" + username;
         user.nickname = username;
         UserManager.getInstance(game).setUserInfo(user);

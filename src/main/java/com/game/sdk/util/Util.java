@@ -52,7 +52,7 @@ public class Util {
     /**
      * 渠道：sw 闪玩，common 集玩，其他为 7723（八掌）
      */
-    public static final String CHANNEL = BuildConfig.FLAVOR;
+    public static String CHANNEL = BuildConfig.FLAVOR;
 
     /**
      * getString / putString 使用的 SP 文件（与 config 文件分开，两处的同名 key 类型不同）

@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.game.sdk.BuildConfig;
 import com.game.sdk.PayUiFixture;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.TTWSDKManager;
@@ -17,6 +19,7 @@ import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.Util;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import org.junit.Before;
@@ -84,16 +87,20 @@ public class ChargeActivityPayTest {
         controller = Robolectric.buildActivity(ChargeActivity.class, intent).setup();
         final ChargeActivity activity = controller.get();
         final View payView = activity.getWindow().getDecorView();
-        waitFor(() -> readGd(activity) && TTWAppService.isHasPsd != null
+        final RecyclerView channels = (RecyclerView) view(activity, payView, "recyclerView");
+        waitFor(() -> readGd(activity) && TTWAppService.isHasPsd != null && channels.getChildCount() > 0
                 && ((TextView) view(activity, payView, "remainderTxt")).getText().toString().contains("奇币"));
-        assertTrue("pay view loaded discount, password and balance", readGd(activity));
+        assertTrue("pay view loaded discount, password, balance and channels", readGd(activity) && channels.getChildCount() > 0);
         return activity;
     }
 
-    /** PayDialogView_7723 refuses to pay until the discount info arrived. */
+    /** PayDialogView_7723 refuses to pay until the discount info arrived (PayDialogView has no such gate). */
     private static boolean readGd(ChargeActivity activity) {
+        Object payView = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (payView instanceof PayDialogView) {
+            return true;
+        }
         try {
-            Object payView = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             Field f = payView.getClass().getDeclaredField("isHasReadGdInfo");
             f.setAccessible(true);
             return f.getBoolean(payView);
@@ -108,9 +115,24 @@ public class ChargeActivityPayTest {
 
     @Test
     public void platformCurrencyWithPasswordPaysAndWrongPasswordStaysInDialog() throws Exception {
+        payWithPassword(PayDialogView_7723.class);
+    }
+
+    @Test
+    public void commonFlavourPayViewPaysPlatformCurrencyWithPassword() throws Exception {
+        Util.CHANNEL = "common";
+        try {
+            payWithPassword(PayDialogView.class);
+        } finally {
+            Util.CHANNEL = BuildConfig.FLAVOR;
+        }
+    }
+
+    private void payWithPassword(Class<?> payViewClass) throws Exception {
         pay.ttb.put("alice", 100f);
         pay.payPassword.put("alice", "123456");
         ChargeActivity activity = openPay("奇币");
+        assertEquals(payViewClass, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getClass());
         clickPay(activity);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof QibiPayDialog);
         QibiPayDialog dialog = (QibiPayDialog) ShadowDialog.getLatestDialog();
