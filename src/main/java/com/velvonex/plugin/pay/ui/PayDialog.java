@@ -186,6 +186,8 @@ public class PayDialog extends BaseDialog implements View.OnClickListener{
     @Override
     public void onBackPressed() {
         if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
             dismiss();
         }
     }
