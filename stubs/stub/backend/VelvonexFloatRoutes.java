@@ -303,14 +303,14 @@ public class VelvonexFloatRoutes {
             int type = VelvonexBackend.parseInt(request.param("type")) == 1 ? 1 : 0;
             return VelvonexBackend.ok(place(account, request.param("number"), amount, type));
         });
-        // a role's first creation (action 1) gets the create-role red envelope page once
+        // a role's creation (action 2) gets the create-role red envelope page, once per role
         backend.route("/red_envelope/mq/popup", request -> {
             if (signedIn(request) == null) {
                 return expired();
             }
             String roleId = request.param("role_id");
             JSONObject data = new JSONObject();
-            if (VelvonexBackend.parseInt(request.param("action")) == 1 && !roleId.isEmpty()
+            if (VelvonexBackend.parseInt(request.param("action")) == 2 && !roleId.isEmpty()
                     && createRoleEnvelopes.add(roleId)) {
                 data.put("url", page("red_envelope/create_role?role_id=" + URLEncoder.encode(roleId, "UTF-8")));
             }
