@@ -97,8 +97,17 @@ public final class AppStart {
             agreementUrl = agree(showing(AgreementDialog.class));
         }
         await("init answer", () -> gameGot(USAction.kActionInit) != null || backend.http.lastRequest("/app/active") != null);
-        StandIn.settle(300);
+        settle(300);
         return gameGot(USAction.kActionInit) != null;
+    }
+
+    /** How many callbacks of that kind the Java side queued for the game's script. */
+    public static int gameCount(USAction action) {
+        int count = 0;
+        for (NativeCallbackManager.Callback callback : NativeCallbackManager.getInstance().getPending()) {
+            count += callback.action == action ? 1 : 0;
+        }
+        return count;
     }
 
     /** The last callback of that kind the Java side queued for the game's script, or null. */
@@ -147,8 +156,27 @@ public final class AppStart {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await("settle", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the main looper, its clock moving with real time (for delayed posts), until the condition holds; 15 s at most. */
     public static void await(String what, BooleanSupplier condition) {
-        StandIn.await(what, condition);
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting: " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
