@@ -12,14 +12,14 @@ public class ToastUtil {
     private static ToastUtil mInstance;
     private Context mContext;
 
-    private ToastUtil(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private ToastUtil() {
     }
 
     public static ToastUtil getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new ToastUtil(context);
+            mInstance = new ToastUtil();
         }
+        mInstance.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return mInstance;
     }
 
