@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,9 @@ import stub.backend.StubBackend;
  * Called by the start runner: NativeGamePart.run(gameActivity, backend.http).
  */
 public final class NativeGamePart {
+
+    /** The main thread's clock moves on with the wall clock while the part waits. */
+    private static final Duration STEP = Duration.ofMillis(20);
 
     private final PrintStream out;
     private final StubBackend http;
@@ -78,6 +82,7 @@ public final class NativeGamePart {
                 .put("productCount", 1).put("notifyURL", "http://127.0.0.1/notify").toString());
         part.settle();
         part.report("UserSystemManager.purchase(6 yuan)");
+        part.out.println("   (the channel answers unpaid: PayListener.payFail, which UserSystemImpl leaves to the game's own query)");
 
         UserSystemManager.extraAPI(203, "");
         part.settle();
@@ -85,9 +90,9 @@ public final class NativeGamePart {
 
         UserSystemManager.extraAPI(82, "");
         part.settle();
+        part.report("UserSystemManager.extraAPI(82) privacy");
         Dialog dialog = ShadowDialog.getLatestDialog();
         part.out.println("   dialog showing: " + (dialog != null && dialog.isShowing() ? dialog.getClass().getName() : "none"));
-        part.report("UserSystemManager.extraAPI(82) privacy");
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -144,7 +149,7 @@ public final class NativeGamePart {
     /** Runs the main thread until the condition holds, waiting for the HTTP threads (at most 10 s). */
     private void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +160,7 @@ public final class NativeGamePart {
         int quiet = 0;
         int seen = http == null ? 0 : http.requests.size();
         for (int i = 0; i < 250 && quiet < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
             Thread.sleep(20);
             int now = http == null ? 0 : http.requests.size();
             quiet = now == seen ? quiet + 1 : 0;
