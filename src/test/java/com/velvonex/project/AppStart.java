@@ -68,6 +68,13 @@ public final class AppStart {
         set("com.pelvero.utils.NativeCallbackManager", "sInstance", null);
         Sdk.getInstance().lifecycleCalls.clear();
         Payment.getInstance().setPaid(false);
+        try {
+            Field lastOrder = Payment.class.getDeclaredField("lastOrder");
+            lastOrder.setAccessible(true);
+            lastOrder.set(Payment.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return backend;
     }
 
