@@ -77,6 +77,11 @@ public class PayUiFixture {
         resetStatics();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Util.putString(game, Constants.SYSTEM_IP, backend.host());
+        return initSdk();
+    }
+
+    /** TTWSDKManager.init (again), e.g. after the test changed the pay channels. */
+    public PayUiFixture initSdk() {
         final boolean[] done = new boolean[2];
         TTWSDKManager.getInstance(game).init(game, "1001", "2001", new OnInitListener() {
             @Override

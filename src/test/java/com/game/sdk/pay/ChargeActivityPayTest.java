@@ -17,6 +17,7 @@ import com.game.sdk.TTWSDKManager;
 import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
+import com.game.sdk.floatwindow.FloatWebActivity;
 import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
@@ -232,5 +233,29 @@ public class ChargeActivityPayTest {
         assertTrue(IpaynowPlugin.lastPreSign.contains(TTWAppService.orderid));
         assertEquals("nowpay_alipay", server.lastRequest("pay/order").param("pay_type"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void clientFlagChannelPaysInTheH5CashierPage() throws Exception {
+        pay.channels.get(1).clentFlag = "1";
+        fx.initSdk();
+        ChargeActivity activity = openPay("支付宝");
+        clickPay(activity);
+        waitFor(() -> server.lastRequest("pay/order") != null && shadowOf(activity).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FloatWebActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/cashier/alipay?orderid=" + TTWAppService.orderid, cashier.getStringExtra("url"));
+        assertTrue(TTWAppService.isClientPay);
+    }
+
+    @Test
+    public void backFromPayScreenReportsCancel() throws Exception {
+        ChargeActivity activity = openPay("支付宝");
+        view(activity, activity.getWindow().getDecorView(), "payBackBtn").performClick();
+        PaymentErrorMsg msg = (PaymentErrorMsg) results.get(0);
+        assertEquals(2, msg.code);
+        assertEquals("支付取消", msg.msg);
+        assertTrue(activity.isFinishing());
+        assertNull(server.lastRequest("pay/order"));
     }
 }
