@@ -12,13 +12,8 @@ public class FloatConfig {
     /** 默认显示在屏幕左边 */
     public static final int POSITION_LEFT = 1;
 
-    /** 默认显示在屏幕右边 */
-    public static final int POSITION_RIGHT = 2;
-
-    private int defPositionShow = POSITION_LEFT;
-
     public int getDefPositionShow() {
-        return defPositionShow;
+        return POSITION_LEFT;
     }
 
     /**
