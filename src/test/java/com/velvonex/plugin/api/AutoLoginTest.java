@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.velvonex.base.StandIn;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
@@ -18,6 +20,7 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.login.LoginFixture;
 import com.velvonex.plugin.login.ui.AccountLoginActivity;
 import com.velvonex.plugin.login.ui.AutoLoginTipDialog;
+import com.velvonex.plugin.login.ui.PhoneLoginActivity;
 import com.velvonex.sdk.mkt.R;
 
 import org.junit.Before;
@@ -80,5 +83,41 @@ public class AutoLoginTest {
         LoginFixture.awaitToast("登录已过期，请重新登录");
         assertTrue(heard.isEmpty());
         assertEquals(1, SharedPreferencesHelper.getInt("LOGIN_FAIL_COUNT"));
+    }
+
+    @Test
+    public void switchingAccountReturnsToTheWayThePlayerSignedIn() {
+        User user = new User();
+        user.setUserId("5");
+        user.setPhoneNumber("13700137000");
+        user.setUserType(2);
+        UserDao.getInstance().saveUser(user);
+        SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
+        SharedPreferencesHelper.save("IS_ACCOUNT_LOGIN_PAGE", false);
+        LoginFixture.login();
+        PhoneLoginActivity phone = LoginFixture.next(PhoneLoginActivity.class);
+        assertEquals("13700137000", ((EditText) phone.findViewById(R.id.xingchen_edit_phone)).getText().toString());
+        assertFalse("the switch is used up", SharedPreferencesHelper.getBoolean("IS_SWITCH_ACCOUNT"));
+
+        user.setUserType(3);
+        UserDao.getInstance().updateUser(user);
+        SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
+        LoginFixture.switches(true, "sy_app_1", false);
+        OneKeyLoginManager.setStandInPhoneNumber("13700137000");
+        try {
+            LoginFixture.login();
+            LoginFixture.awaitNext(ShanYanOneKeyActivity.class);
+        } finally {
+            OneKeyLoginManager.setStandInPhoneNumber(null);
+        }
+    }
+
+    @Test
+    public void withTheVelvonexLoginAStoredAccountWithoutAnAuthorizeCodeMustSignInAgain() {
+        playedBefore("player06", "secret88", null);
+        SharedPreferencesHelper.save("IS_USE_XC_LOGIN", true);
+        LoginFixture.login();
+        LoginFixture.next(AccountLoginActivity.class);
+        assertEquals(null, backend.http.lastRequest("/account/autoLogin"));
     }
 }
