@@ -16,9 +16,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.pelvero.jni.camera.CameraManager;
+import com.velvonex.project.AppStart;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import com.velvonex.project.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -14,16 +14,15 @@ import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.Log;
 
 import com.pelvero.extensions.ActivityLifecycleManager;
 import com.pelvero.jni.Sensor.GYSensor;
+import com.pelvero.usersystem.UserSystemConfig;
 import com.pelvero.utils.NativeCallbackManager;
 import com.pelvero.utils.UtilsHelper;
-import com.pelvero.usersystem.UserSystemConfig;
+import com.velvonex.project.AppStart;
 
 import org.json.JSONObject;
-import com.velvonex.project.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 
 import com.pelvero.jni.notification.PushNotificationCenter;
 import com.pelvero.utils.NativeCallbackManager;
-
 import com.velvonex.project.AppStart;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
