@@ -72,9 +72,11 @@ public class AccountLoginTest {
         f.open();
         long logins = f.count("/user/login");
         f.click(f.fragment("autologin"), "switch_account");
-        LoginFixture.waitFor(() -> f.server.lastRequest("/user/logout") != null);
+        // the logout answer brings the login tabs back
+        LoginFixture.waitFor(() -> f.fragment("login") != null);
         LoginFixture.idleFor(3500);
         LoginFixture.settle();
+        assertNotNull(f.server.lastRequest("/user/logout"));
         assertNull(f.success);
         assertEquals(logins, f.count("/user/login"));
         assertFalse(f.fragment("login").isHidden());
