@@ -33,7 +33,7 @@ public class OkhttpRequestUtil {
     /**
      * 当前使用的接口地址
      */
-    public static String getBaseUrl() {
+    private static String getBaseUrl() {
         if (TextUtils.isEmpty(TTWAppService.ip)) {
             return Constants.BASE_URL;
         }
