@@ -5,12 +5,20 @@ import static com.velvonex.plugin.login.LoginFixture.heard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import com.velvonex.base.bean.User;
+import com.velvonex.base.db.UserDao;
+import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.login.LoginFixture;
 import com.velvonex.sdk.mkt.R;
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.VelvonexBackend;
 
@@ -116,5 +125,38 @@ public class AccountLoginTest {
         LoginFixture.awaitHeard(1);
         assertEquals("a phone number signs in by phone", "2", backend.http.lastRequest("/account/login").param("type"));
         assertFalse(heard.get(0).contains("null"));
+    }
+
+    @Test
+    public void theAccountRecordsFillTheFormAndOneCanBeDeleted() {
+        for (String id : new String[]{"7", "8"}) {
+            User user = new User();
+            user.setUserId(id);
+            user.setUserName("player0" + id);
+            user.setPassword("secret0" + id);
+            user.setUserType(1);
+            UserDao.getInstance().saveUser(user);
+        }
+        SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
+        LoginFixture.login();
+        page = LoginFixture.next(AccountLoginActivity.class);
+        LoginFixture.click(page, R.id.xingchen_account_record_icon);
+        PopupWindow records = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(records.isShowing());
+        ListView list = records.getContentView().findViewById(R.id.xingchen_account_record_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+
+        int second = ((User) list.getAdapter().getItem(0)).getUserName().equals("player08") ? 1 : 0;
+        User picked = (User) list.getAdapter().getItem(second);
+        list.performItemClick(list.getAdapter().getView(second, null, list), second, second);
+        assertEquals(picked.getUserName(), ((EditText) page.findViewById(R.id.xingchen_edit_account)).getText().toString());
+        assertEquals(picked.getPassword(), ((EditText) page.findViewById(R.id.xingchen_edit_password)).getText().toString());
+
+        View row = list.getAdapter().getView(second, null, list);
+        row.findViewById(second).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(ResourceUtils.getId("btn_positive")).performClick();
+        assertEquals(1, UserDao.getInstance().queryAllUser(0).size());
+        assertEquals("", ((EditText) page.findViewById(R.id.xingchen_edit_account)).getText().toString());
     }
 }
