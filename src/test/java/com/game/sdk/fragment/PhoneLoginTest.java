@@ -26,21 +26,38 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class PhoneLoginTest {
 
+    private static void phoneLogin(LoginFixture f, String mobile) {
+        f.login.changePhoneLogin(1);
+        Fragment phone = f.fragment("phone_login");
+        f.type(phone, "et_phone_login_phonenumber", mobile);
+        f.click(phone, "tv_phone_login_get_code");
+        LoginFixture.waitFor(() -> f.backend.smsCodes.containsKey("3:" + mobile));
+        f.type(phone, "et_phone_login_code", f.backend.smsCodes.get("3:" + mobile));
+        ((CheckBox) f.view(phone, "cb_register_protocol")).setChecked(true);
+        f.click(phone, "btn_phone_login");
+        LoginFixture.waitFor(() -> f.success != null);
+    }
+
     @Test
     public void phoneLoginWithTheSmsCodeTheServerSent() throws Exception {
         LoginFixture f = new LoginFixture();
         f.showLogin();
-        f.login.changePhoneLogin(1);
-        Fragment phone = f.fragment("phone_login");
-        f.type(phone, "et_phone_login_phonenumber", "13700000003");
-        f.click(phone, "tv_phone_login_get_code");
-        LoginFixture.waitFor(() -> f.backend.smsCodes.containsKey("3:13700000003"));
-        f.type(phone, "et_phone_login_code", f.backend.smsCodes.get("3:13700000003"));
-        ((CheckBox) f.view(phone, "cb_register_protocol")).setChecked(true);
-        f.click(phone, "btn_phone_login");
-        LoginFixture.waitFor(() -> f.success != null);
+        phoneLogin(f, "13700000003");
         assertNotNull(f.success);
         assertEquals("13700000003", f.backend.account("13700000003").mobile);
+    }
+
+    @Test
+    public void passwordlessAccountAutoLogsInWithItsTokenAndCountryCode() throws Exception {
+        LoginFixture f = new LoginFixture();
+        f.showLogin();
+        phoneLogin(f, "13700000003");
+        f.open();
+        LoginFixture.idleFor(3000);
+        LoginFixture.waitFor(() -> f.success != null);
+        assertNotNull(f.success);
+        assertEquals("2", f.server.lastRequest("/member/al").param("login_type"));
+        assertEquals("86", f.server.lastRequest("/member/al").param("country_code"));
     }
 
     @Test
