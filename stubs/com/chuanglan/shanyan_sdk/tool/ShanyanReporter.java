@@ -22,7 +22,6 @@ public class ShanyanReporter {
     public static final int STEP_TOKEN = 3;
 
     private static final ShanyanReporter INSTANCE = new ShanyanReporter();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InitListener initListener;
     private GetPhoneInfoListener phoneInfoListener;
     private OpenLoginAuthListener openLoginAuthListener;
@@ -57,7 +56,7 @@ public class ShanyanReporter {
     }
 
     public void deliver(final int processName, final int code, final String result) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (processName == SdkConfig.PROCESS_INIT && initListener != null) {
