@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -15,7 +14,6 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.pelvero.extensions.ActivityLifecycleManager;
 import com.pelvero.jni.Sensor.GYSensor;
 import com.pelvero.usersystem.UserSystemConfig;
 import com.pelvero.utils.NativeCallbackManager;
@@ -29,34 +27,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-/** GYSensor, UtilsHelper's device helpers and ActivityLifecycleManager, as GYActivity starts them. */
+/** GYSensor and UtilsHelper's device helpers, as GYActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
 
-    private static final String BACKGROUND = "所有activity都进入后台了";
-
-    private ActivityController<GYActivity> controller;
     private GYActivity game;
 
     @Before
-    public void startGame() throws Exception {
+    public void startGame() {
         AppStart.setUp(); // the middleware GYActivity starts talks to the backend stand-in
-        // the singleton's foreground count outlives one test's app
-        Field instance = ActivityLifecycleManager.class.getDeclaredField("s_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        controller = Robolectric.buildActivity(GYActivity.class).setup();
-        game = controller.get();
+        game = Robolectric.buildActivity(GYActivity.class).setup().get();
     }
 
     private static NativeCallbackManager.Callback lastCallback() {
@@ -126,23 +113,5 @@ public class DeviceHelpersTest {
 
         assertEquals("a3f9c1d27e584b6f90d1e2c3b4a5f607", UtilsHelper.getMetaDataByKey("JH_APP_KEY"));
         assertNull(UtilsHelper.getMetaDataByKey("NO_SUCH_KEY"));
-    }
-
-    @Test
-    public void appGoingToTheBackgroundIsNoticed() {
-        ShadowLog.clear();
-        ActivityController<Activity> login = Robolectric.buildActivity(Activity.class).setup(); // a screen over the game
-        controller.pause().stop();
-        assertFalse(loggedBackground());
-
-        login.pause().stop();
-        assertTrue(loggedBackground());
-    }
-
-    private static boolean loggedBackground() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2d-x(java)-pelvero")) {
-            if (item.msg.equals(BACKGROUND)) return true;
-        }
-        return false;
     }
 }

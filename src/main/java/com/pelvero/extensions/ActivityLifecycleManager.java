@@ -94,6 +94,7 @@ public class ActivityLifecycleManager {
 
                     @Override
                     public void onActivityPaused(Activity activity) {
+                        if (!_activitiesList.contains(activity)) return; // 注册前创建的Activity（如已结束的启动页）不计数
                         --_numForegroundActivities;
                         LogUtil.LOGE("onActivityPaused:%s _numForegroundActivities:%d",
                                 activity.toString(), _numForegroundActivities);
@@ -101,6 +102,7 @@ public class ActivityLifecycleManager {
 
                     @Override
                     public void onActivityResumed(Activity activity) {
+                        if (!_activitiesList.contains(activity)) return; // 注册前创建的Activity（如已结束的启动页）不计数
                         ++_numForegroundActivities;
                         LogUtil.LOGE("onActivityResumed:%s _numForegroundActivities:%d",
                                 activity.toString(), _numForegroundActivities);
@@ -114,6 +116,7 @@ public class ActivityLifecycleManager {
 
                     @Override
                     public void onActivityStarted(Activity activity) {
+                        if (!_activitiesList.contains(activity)) return; // 注册前创建的Activity（如已结束的启动页）不计数
                         ++_numForegroundActivities;
                         LogUtil.LOGE("onActivityStarted:%s _numForegroundActivities:%d",
                                 activity.toString(), _numForegroundActivities);
@@ -121,6 +124,7 @@ public class ActivityLifecycleManager {
 
                     @Override
                     public void onActivityStopped(Activity activity) {
+                        if (!_activitiesList.contains(activity)) return; // 注册前创建的Activity（如已结束的启动页）不计数
                         --_numForegroundActivities;
                         LogUtil.LOGE("onActivityStopped:%s _numForegroundActivities:%d",
                                 activity.toString(), _numForegroundActivities);
