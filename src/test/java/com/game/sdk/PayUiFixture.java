@@ -10,10 +10,14 @@ import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
 import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.GameSdkBackend;
@@ -58,7 +62,7 @@ public class PayUiFixture {
         TTWAppService.voucherMoney = 0;
         TTWAppService.voucherLimitMoney = 0;
         TTWAppService.voucherIsSplit = "";
-        TTWAppService.isContinuePay = null;
+        TTWAppService.isContinuePay = "1";
         TTWAppService.isHasPsd = null;
         TTWAppService.ttb = 0;
         TTWAppService.isShowFloatView = true;
@@ -112,6 +116,26 @@ public class PayUiFixture {
         user.nickname = username;
         UserManager.getInstance(game).setUserInfo(user);
         return user;
+    }
+
+    /**
+     * After a test: lets the requests still in flight answer and their callbacks run here, so none lands in the
+     * next test (same sandbox, same statics).
+     */
+    public static void drain() throws Exception {
+        Field f = OkHttpUtils.class.getDeclaredField("CLIENT");
+        f.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) f.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        for (int i = 0; i < 5; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        resetStatics();
+        TTWAppService.currentCountryCode = 0;
+        TTWAppService.isSwitchAccoutl = false;
+        TTWAppService.isLoginSuccess = false;
+        TTWAppService.isClientPay = false;
     }
 
     public static void idle() {

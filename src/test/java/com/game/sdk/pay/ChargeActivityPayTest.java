@@ -23,6 +23,7 @@ import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class ChargeActivityPayTest {
             results.add(msg);
         }
     };
+
+    @After
+    public void tearDown() throws Exception {
+        PayUiFixture.drain();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -17,6 +17,7 @@ import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.ui.GameVoucherActivity;
 import com.game.sdk.util.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class VoucherPayTest {
     private PayUiFixture fx;
     private final List<Object> results = new ArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        PayUiFixture.drain();
+    }
 
     @Before
     public void setUp() throws Exception {

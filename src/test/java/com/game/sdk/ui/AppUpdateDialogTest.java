@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.game.sdk.PayUiFixture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class AppUpdateDialogTest {
     private PayUiFixture fx;
+
+    @After
+    public void tearDown() throws Exception {
+        PayUiFixture.drain();
+    }
 
     @Before
     public void setUp() throws Exception {

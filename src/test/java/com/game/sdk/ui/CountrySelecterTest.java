@@ -11,6 +11,7 @@ import com.game.sdk.PayUiFixture;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.view.indexbar.IndexBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class CountrySelecterTest {
     private CountrySelecterActivity activity;
     private RecyclerView list;
+
+    @After
+    public void tearDown() throws Exception {
+        PayUiFixture.drain();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -18,6 +18,7 @@ import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.util.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class FloatBallExitTest {
     private PayUiFixture fx;
     private int logouts;
     private final OnLogoutListener logoutListener = () -> logouts++;
+
+    @After
+    public void tearDown() throws Exception {
+        PayUiFixture.drain();
+    }
 
     @Before
     public void setUp() throws Exception {
