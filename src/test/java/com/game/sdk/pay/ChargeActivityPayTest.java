@@ -220,6 +220,11 @@ public class ChargeActivityPayTest {
         WebView web = (WebView) view(activity, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wv_h5pay_dialog");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/cashier/wxpay"));
         assertEquals(Constants.H5_PROTOCOL + Constants.H5_DOMAIN, shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        // the cashier page hands over to WeChat
+        android.app.Dialog h5 = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+        assertFalse(h5.isShowing());
 
         controller.pause().resume();
         waitFor(() -> !results.isEmpty());
