@@ -109,10 +109,12 @@ public class UserSystemTest {
         AppStart.await("account saved", () -> backend.http.lastRequest("/profile/detail") != null);
         assertEquals(answer.getString("access_token"), backend.http.lastRequest("/profile/detail").param("access_token"));
 
-        UserSystemManager.extraAPI(100, role("1"));
-        UserSystemManager.extraAPI(101, role("1"));
-        UserSystemManager.extraAPI(102, role("2"));
-        AppStart.await("roles", () -> backend.roles.size() == 3);
+        String[] roles = {role("1"), role("1"), role("2")};
+        for (int i = 0; i < 3; i++) {
+            UserSystemManager.extraAPI(100 + i, roles[i]);
+            final int uploaded = i + 1;
+            AppStart.await("role " + (100 + i), () -> backend.roles.size() == uploaded);
+        }
         assertEquals("2", backend.roles.get(0).getString("action")); // create
         assertEquals("1", backend.roles.get(1).getString("action")); // enter
         assertEquals("3", backend.roles.get(2).getString("action")); // level up
@@ -128,8 +130,9 @@ public class UserSystemTest {
         assertEquals("gem60", placed.productId);
         AppStart.await("order kept for polling", () -> OrderDao.getInstance().getNoArrivedOrder(5).size() == 1);
 
+        int queries = count("/go/status");
         UserSystemManager.extraAPI(203, "");
-        AppStart.await("order queried", () -> backend.http.lastRequest("/go/status") != null);
+        AppStart.await("order queried", () -> count("/go/status") == queries + 1);
         assertTrue(backend.http.lastRequest("/go/status").param("numbers").contains(placed.number));
 
         UserSystemManager.extraAPI(82, "");
