@@ -206,9 +206,8 @@ public class VelvonexAccountRoutes {
         return signedIn(backend, account, first);
     }
 
-    /** A sign-in: a fresh authorize code; a new account's password goes back once, with is_first 1. */
+    /** A sign-in answers the account's authorize code; a new account's password goes back once, with is_first 1. */
     private static String signedIn(VelvonexBackend backend, VelvonexBackend.Account account, boolean first) throws Exception {
-        account.authorizeCode = "ac_" + backend.newSecret(12);
         JSONObject data = new JSONObject().put("authorize_code", account.authorizeCode)
                 .put("username", account.username).put("is_first", first ? 1 : 0);
         if (first) {

@@ -5,6 +5,7 @@ import static com.velvonex.plugin.login.LoginFixture.heard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.velvonex.base.StandIn;
+import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.utils.SharedPreferencesHelper;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.backend.VelvonexBackend;
@@ -119,5 +122,42 @@ public class AutoLoginTest {
         LoginFixture.login();
         LoginFixture.next(AccountLoginActivity.class);
         assertEquals(null, backend.http.lastRequest("/account/autoLogin"));
+    }
+
+    @Test
+    public void theBannerShowsTheOperatorsTipEveryNthLoginAndClosesItself() {
+        ConfigInfo.TipsInfo tips = SharedPreferencesHelper.getObject(ConfigInfo.TipsInfo.class);
+        tips.setShowLoginTips(true);
+        tips.setLoginTimes(2);
+        tips.setLoginTipsContent("请绑定手机号以保障账号安全");
+        SharedPreferencesHelper.putObject(tips);
+        VelvonexBackend.Account account = backend.createAccount("player09", "secret88", false);
+        playedBefore("player09", "secret88", account.authorizeCode);
+        boolean[] tipShown = new boolean[4];
+        for (int i = 0; i < 4; i++) {
+            if (i == 0) {
+                LoginFixture.login();
+            } else {
+                LoginPlugin.getInstance().login(LoginFixture.LISTENER);
+            }
+            LoginFixture.awaitHeard(i + 1);
+            AutoLoginTipDialog banner = StandIn.lastShown(AutoLoginTipDialog.class);
+            tipShown[i] = banner.findViewById(R.id.tv_extra_tips).getVisibility() == View.VISIBLE;
+            StandIn.await("banner closes itself", () -> !banner.isShowing());
+        }
+        assertEquals("[false, false, true, false]", java.util.Arrays.toString(tipShown));
+    }
+
+    @Test
+    public void aSmallGameSignsInAGuestWithoutAnyScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("JH_SIMPLE_LOGIN", true);
+        LoginFixture.login();
+        LoginFixture.awaitHeard(1);
+        assertTrue(backend.accounts.values().iterator().next().guest);
+        assertEquals("login:" + backend.accounts.values().iterator().next().authorizeCode, heard.get(0));
+        LoginFixture.nothingStarted();
+        assertEquals(null, StandIn.lastShown(AutoLoginTipDialog.class));
     }
 }
