@@ -1,0 +1,124 @@
+package com.velvonex.project;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.pelvero.usersystem.UserSystemConfig.USAction;
+import com.pelvero.usersystem.UserSystemManager;
+import com.velvonex.base.widget.dialog.ExitDialog;
+import com.velvonex.core.agreement.AgreementDialog;
+import com.velvonex.core.callback.ExitListener;
+import com.velvonex.core.parse.channel.ChannelManager;
+import com.velvonex.core.parse.project.ProjectManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.VelvonexBackend;
+
+/**
+ * The app run from its own start under Robolectric, with the backend stand-in on loopback, printing what each screen
+ * shows: the manifest's Application, the launcher splash, the game activity (whose user system starts the SDK), the
+ * agreement page, then what the game's script does next (login, its server's check, role, a purchase) and the exit
+ * dialog. Not one of the tests: run it with  mvn -B -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        VelvonexBackend backend = AppStart.setUp();
+        say("Application", RuntimeEnvironment.getApplication().getClass().getName() + ", channel "
+                + ChannelManager.getInstance().getChannel().getClass().getName() + ", project "
+                + ProjectManager.getInstance().getProject().getClass().getName() + ", backend " + backend.mainUrl());
+
+        Activity game = AppStart.launch();
+        View splash = ((ViewGroup) AppStart.splash.findViewById(android.R.id.content)).getChildAt(0);
+        say("Screen " + AppStart.splash.getClass().getName(), String.format("background #%06X, then starts %s",
+                ((ColorDrawable) splash.getBackground()).getColor() & 0xFFFFFF, game.getClass().getName()));
+        show("Screen " + game.getClass().getName(), game.getWindow().getDecorView());
+
+        AppStart.await("agreement page", () -> AppStart.showing(AgreementDialog.class) != null);
+        show("Dialog agreement", AppStart.showing(AgreementDialog.class).getWindow().getDecorView());
+        say("Player", "agrees in the agreement page");
+        AppStart.awaitInit(backend);
+        say("Game gets", "init " + (AppStart.gameGot(USAction.kActionInit) != null ? "success" : "failed"));
+
+        VelvonexBackend.Account account = AppStart.signIn(backend, 20);
+        say("Game gets", "login " + AppStart.gameGot(USAction.kActionLogin));
+        say("Game server", "checked that session (/account/token): user " + account.userId
+                + "; the game passed it back (extraAPI 202); user saved, online report sent");
+
+        UserSystemManager.extraAPI(101, new JSONObject().put("uServerId", "1").put("serverName", "S1").put("roleId", "r1")
+                .put("roleName", "Hero").put("roleLevel", "10").put("vipLevel", "0").put("remainGold", "0").put("guildName", "")
+                .put("roleCreateTime", "1700000000").put("roleUpdateTime", "1700000000").put("openServerTime", "1690000000")
+                .put("fightValue", "100").toString());
+        AppStart.await("role report", () -> !backend.roles.isEmpty());
+        say("Backend", "role report " + backend.roles.get(0));
+
+        UserSystemManager.purchase(new JSONObject().put("roleId", "r1").put("roleName", "Hero").put("roleLevel", "10")
+                .put("uServerId", "1").put("serverName", "S1").put("orderId", "cp-1001").put("productId", "gem_60")
+                .put("productName", "60 gems").put("productDesc", "60 gems").put("payMoney", 6).put("productCount", 1)
+                .put("notifyURL", "https://game.example/notify").toString());
+        AppStart.await("order", () -> !backend.orders.isEmpty());
+        AppStart.settle(500);
+        VelvonexBackend.PlacedOrder order = backend.orders.values().iterator().next();
+        say("Backend", "order " + order.number + " for " + order.cpOrderId + ", " + order.money + " fen, status "
+                + (order.status == 1 ? "paid" : "unpaid (the channel stand-in answers unpaid)"));
+
+        ProjectManager.getInstance().getProject().exit(game, new ExitListener() {
+            @Override
+            public void exitSuccess() {
+            }
+
+            @Override
+            public void exitCancel() {
+            }
+        });
+        AppStart.await("exit dialog", () -> AppStart.showing(ExitDialog.class) != null);
+        Dialog exit = AppStart.showing(ExitDialog.class);
+        show("Dialog exit", exit.getWindow().getDecorView());
+        exit.findViewById(exit.getContext().getResources().getIdentifier("btn_positive", "id",
+                exit.getContext().getPackageName())).performClick();
+        say("Player", "continues the game; requests the backend saw: " + backend.http.requests.size());
+    }
+
+    private static void say(String what, String text) {
+        System.out.println("[start] " + what + ": " + text);
+    }
+
+    /** Prints the visible texts and pages of a screen. */
+    private static void show(String screen, View root) {
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        say(screen, texts.length() == 0 ? "(no text: " + root.getClass().getSimpleName() + ")" : texts.toString());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        } else if (view instanceof WebView) {
+            out.append(out.length() > 0 ? " | " : "").append("page ").append(shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view.getClass().getName().startsWith("org.cocos2dx")) {
+            out.append(out.length() > 0 ? " | " : "").append("engine view ").append(view.getClass().getSimpleName());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
