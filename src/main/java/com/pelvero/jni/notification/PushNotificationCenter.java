@@ -13,7 +13,6 @@ public class PushNotificationCenter implements Cocos2dxHelper.PushDelegate {
     private static PushNotificationCenter sInstance;
 
     private Context mContext;
-    private boolean mInBackstage = false;
 
     public static synchronized PushNotificationCenter getInstance() {
         if (sInstance == null) {
@@ -24,16 +23,10 @@ public class PushNotificationCenter implements Cocos2dxHelper.PushDelegate {
 
     public void setContext(Context context) {
         mContext = context;
-        mInBackstage = false;
     }
 
     // 游戏切到后台
     public void switchToBackstage() {
         LogUtil.showLog("PushNotificationCenter switchToBackstage");
-        mInBackstage = true;
-    }
-
-    public boolean isInBackstage() {
-        return mInBackstage;
     }
 }
