@@ -69,6 +69,10 @@ public final class AppStart {
         Sdk.getInstance().lifecycleCalls.clear();
         Payment.getInstance().setPaid(false);
         try {
+            // FileProvider keeps each authority's roots, which are under the previous test's files dir
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             Field lastOrder = Payment.class.getDeclaredField("lastOrder");
             lastOrder.setAccessible(true);
             lastOrder.set(Payment.getInstance(), null);
