@@ -10,15 +10,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.pelvero.NativeGamePart;
 import com.pelvero.usersystem.UserSystemConfig.USAction;
-import com.pelvero.usersystem.UserSystemManager;
 import com.velvonex.base.widget.dialog.ExitDialog;
 import com.velvonex.core.agreement.AgreementDialog;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.parse.channel.ChannelManager;
 import com.velvonex.core.parse.project.ProjectManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,8 @@ import stub.backend.VelvonexBackend;
 /**
  * The app run from its own start under Robolectric, with the backend stand-in on loopback, printing what each screen
  * shows: the manifest's Application, the launcher splash, the game activity (whose user system starts the SDK), the
- * agreement page, then what the game's script does next (login, its server's check, role, a purchase) and the exit
- * dialog. Not one of the tests: run it with  mvn -B -q test -Dtest=StartApp
+ * agreement page, then the native game's part (NativeGamePart: what the Cocos2d-x script calls, what each answers and
+ * what is queued for the engine) and the exit dialog. Not one of the tests: run it with  mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -54,27 +53,7 @@ public class StartApp {
         AppStart.awaitInit(backend);
         say("Game gets", "init " + (AppStart.gameGot(USAction.kActionInit) != null ? "success" : "failed"));
 
-        VelvonexBackend.Account account = AppStart.signIn(backend, 20);
-        say("Game gets", "login " + AppStart.gameGot(USAction.kActionLogin));
-        say("Game server", "checked that session (/account/token): user " + account.userId
-                + "; the game passed it back (extraAPI 202); user saved, online report sent");
-
-        UserSystemManager.extraAPI(101, new JSONObject().put("uServerId", "1").put("serverName", "S1").put("roleId", "r1")
-                .put("roleName", "Hero").put("roleLevel", "10").put("vipLevel", "0").put("remainGold", "0").put("guildName", "")
-                .put("roleCreateTime", "1700000000").put("roleUpdateTime", "1700000000").put("openServerTime", "1690000000")
-                .put("fightValue", "100").toString());
-        AppStart.await("role report", () -> !backend.roles.isEmpty());
-        say("Backend", "role report " + backend.roles.get(0));
-
-        UserSystemManager.purchase(new JSONObject().put("roleId", "r1").put("roleName", "Hero").put("roleLevel", "10")
-                .put("uServerId", "1").put("serverName", "S1").put("orderId", "cp-1001").put("productId", "gem_60")
-                .put("productName", "60 gems").put("productDesc", "60 gems").put("payMoney", 6).put("productCount", 1)
-                .put("notifyURL", "https://game.example/notify").toString());
-        AppStart.await("order", () -> !backend.orders.isEmpty());
-        AppStart.settle(500);
-        VelvonexBackend.PlacedOrder order = backend.orders.values().iterator().next();
-        say("Backend", "order " + order.number + " for " + order.cpOrderId + ", " + order.money + " fen, status "
-                + (order.status == 1 ? "paid" : "unpaid (the channel stand-in answers unpaid)"));
+        NativeGamePart.run(game, backend.http);
 
         ProjectManager.getInstance().getProject().exit(game, new ExitListener() {
             @Override
