@@ -1,6 +1,7 @@
 package com.game.sdk.pay;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +12,10 @@ import com.game.sdk.domain.GamePayResult;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
+import com.game.sdk.util.Util;
+import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
+import com.game.sdk.util.okhttputils.ServiceInterface;
+import com.bz.devieceinfomod.http.utils.TCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +25,42 @@ import java.util.Random;
  * 下单参数（getGamePayOrder）：与 H5PayWeixin 相同的一组字段，供支付宝、现在支付、奇币、H5 支付共用
  */
 class PayOrder {
+
+    /**
+     * 下单成功、仍需支付时，拿服务器返回的数据（收银台地址或订单串）继续支付
+     */
+    interface OnOrder {
+        void pay(String data);
+    }
+
+    /**
+     * 支付宝、现在支付、H5 支付共用的下单：显示加载框，全部金额已抵扣时直接结束，失败时提示
+     */
+    static void place(final Context mContext, Bundle bundle, final OnOrder onOrder) {
+        final ProgressDialog progressDialog = ProgressDialog.show(mContext, "", "加载中...");
+        progressDialog.setCanceledOnTouchOutside(true);
+        OkhttpRequestUtil.post(mContext, ServiceInterface.getGamePayOrder, params(mContext, bundle), new TCallback<GamePayResult>(mContext, GamePayResult.class) {
+
+            @Override
+            public void onSuccess(GamePayResult response, int id) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (paidInFull(mContext, response)) {
+                    return;
+                }
+                onOrder.pay(response.getData());
+            }
+
+            @Override
+            public void onFaild(int code, String errorMsg) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Util.toastText(mContext, "" + errorMsg);
+            }
+        });
+    }
 
     static Map<String, Object> params(Context mContext, Bundle bundle) {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -61,7 +102,7 @@ class PayOrder {
     /**
      * 全部金额由代金券或奇豆抵扣时，服务器直接返回 voucherpay / beanspay，支付已完成
      */
-    static boolean paidInFull(Context mContext, GamePayResult response) {
+    private static boolean paidInFull(Context mContext, GamePayResult response) {
         if ("voucherpay".equals(response.getData()) || "beanspay".equals(response.getData())) {
             PaymentCallbackInfo pci = new PaymentCallbackInfo();
             pci.money = 0;
