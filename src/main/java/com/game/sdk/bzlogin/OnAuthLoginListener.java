@@ -1,5 +1,7 @@
 package com.game.sdk.bzlogin;
 
+import com.game.sdk.domain.LoginErrorMsg;
+
 /**
  * 7723 盒子授权登录的回调
  */

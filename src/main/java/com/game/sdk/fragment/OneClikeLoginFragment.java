@@ -30,7 +30,7 @@ import com.bytedance.applog.AppLog;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.TTWSDKManager;
 import com.game.sdk.util.BzLoginSDKManager;
-import com.game.sdk.bzlogin.LoginErrorMsg;
+import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.bzlogin.LogincallBack;
 import com.game.sdk.bzlogin.OnAuthLoginListener;
 import com.game.sdk.domain.GameMsgHint;
