@@ -93,6 +93,7 @@ public class ChargeActivity extends Activity implements ReceivePayResult {
 
         //获取支付配置
         getQibiPayText();
+        TTWAppService.orderid = "";//新的充值界面还没有订单，onResume 不再查询上一笔订单
 
         intent = this.getIntent();
         // 准备bundle数据

@@ -166,6 +166,17 @@ public class ChargeActivityPayTest {
     }
 
     @Test
+    public void newPayScreenDoesNotQueryThePreviousOrder() throws Exception {
+        // the last pay left its order id and callback address behind
+        TTWAppService.orderid = "old-order";
+        TTWAppService.callbackUrl = pay.callbackUrl();
+        ChargeActivity activity = openPay("奇币");
+        assertNull(server.lastRequest("pay/callback"));
+        assertTrue(results.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void notEnoughPlatformCurrencyPlacesNoOrder() throws Exception {
         pay.ttb.put("alice", 50f);
         ChargeActivity activity = openPay("奇币");
