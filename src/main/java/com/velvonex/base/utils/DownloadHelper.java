@@ -2,8 +2,8 @@ package com.velvonex.base.utils;
 
 import android.content.Context;
 
+import com.velvonex.base.webview.presenter.GiftPresenter;
 import com.velvonex.base.widget.dialog.DownloadDialog;
-import com.velvonex.base.widget.dialog.TipsDialog;
 
 /**
  * 下载框与安装提示
@@ -61,21 +61,8 @@ public class DownloadHelper {
     /**
      * 提示安装已下载的 apk
      */
-    public void showInstallTips(final Context context, final String apkFilePath) {
-        TipsDialog tipsDialog = new TipsDialog(context);
-        tipsDialog.setTips("", "确认安装应用吗?", "取消", "安装");
-        tipsDialog.setOnClickListener(new TipsDialog.OnClickListener() {
-            @Override
-            public void onNegativeClick() {
-
-            }
-
-            @Override
-            public void onPositiveClick() {
-                CommonUtils.installApk(context, apkFilePath);
-            }
-        });
-        tipsDialog.show();
+    public void showInstallTips(Context context, String apkFilePath) {
+        GiftPresenter.showInstallTips(context, apkFilePath);
     }
 
     public interface OnDownloadCallBack {

@@ -158,7 +158,7 @@ public class GiftPresenter {
         tipsDialog.show();
     }
 
-    private void showInstallTips(final Context context, final String apkFilePath) {
+    public static void showInstallTips(final Context context, final String apkFilePath) {
         TipsDialog tipsDialog = new TipsDialog(context);
         tipsDialog.setTips("", "确认安装应用吗?", "取消", "安装");
         tipsDialog.setOnClickListener(new TipsDialog.OnClickListener() {
