@@ -39,10 +39,6 @@ public class QuickSDK {
         this.landScape = isLandScape;
     }
 
-    public boolean isLandScape() {
-        return landScape;
-    }
-
     public QuickSDK setInitNotifier(InitNotifier notifier) {
         initNotifier = notifier;
         return this;

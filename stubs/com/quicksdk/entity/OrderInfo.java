@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the QuickSDK entity OrderInfo (QuickSDK is a closed vendor SDK, not served by any registry):
- * a plain holder of the order fields QuickChannelAPI sets, with getters for reading them back.
+ * a plain holder of the order fields QuickChannelAPI sets, with getters for the ones a run reads back.
  */
 package com.quicksdk.entity;
 
@@ -27,16 +27,8 @@ public class OrderInfo {
         this.goodsName = goodsName;
     }
 
-    public String getGoodsName() {
-        return goodsName;
-    }
-
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public void setAmount(double amount) {
@@ -51,16 +43,8 @@ public class OrderInfo {
         this.goodsID = goodsID;
     }
 
-    public String getGoodsID() {
-        return goodsID;
-    }
-
     public void setPrice(double price) {
         this.price = price;
-    }
-
-    public double getPrice() {
-        return price;
     }
 
     public void setExtrasParams(String extrasParams) {
@@ -75,15 +59,7 @@ public class OrderInfo {
         this.goodsDesc = goodsDesc;
     }
 
-    public String getGoodsDesc() {
-        return goodsDesc;
-    }
-
     public void setCallbackUrl(String callbackUrl) {
         this.callbackUrl = callbackUrl;
-    }
-
-    public String getCallbackUrl() {
-        return callbackUrl;
     }
 }

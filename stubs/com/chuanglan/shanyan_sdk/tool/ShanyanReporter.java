@@ -17,8 +17,7 @@ import com.chuanglan.shanyan_sdk.utils.Logger;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 
 public class ShanyanReporter {
-    /** Steps of a query: the phone was looked up; the login token was issued. */
-    public static final int STEP_PHONE_INFO = 2;
+    /** The step of a query at which the login token was issued (the phone's look-up is step 2). */
     public static final int STEP_TOKEN = 3;
 
     private static final ShanyanReporter INSTANCE = new ShanyanReporter();
