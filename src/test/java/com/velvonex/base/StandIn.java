@@ -16,6 +16,7 @@ import com.velvonex.base.utils.EnvironmentUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.VelvonexBackend;
@@ -71,9 +72,18 @@ public final class StandIn {
     }
 
     public static void await(String what, long millis, BooleanSupplier condition) {
+        await(what, millis, null, condition);
+    }
+
+    /** The same, the main looper's clock moving by clockStep each round (null: it stands still). */
+    public static void await(String what, long millis, Duration clockStep, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockStep == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(clockStep);
+            }
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting: " + what);
             }
@@ -100,8 +110,12 @@ public final class StandIn {
 
     /** Runs the main looper for a while (for answers that leave no trace to wait on). */
     public static void settle(long millis) {
+        settle(millis, null);
+    }
+
+    public static void settle(long millis, Duration clockStep) {
         long end = System.currentTimeMillis() + millis;
-        await("settle", () -> System.currentTimeMillis() > end);
+        await("settle", 15000, clockStep, () -> System.currentTimeMillis() > end);
     }
 
     private static void clear(String className, String field) {

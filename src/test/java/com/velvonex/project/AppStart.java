@@ -168,26 +168,12 @@ public final class AppStart {
     }
 
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        await("settle", () -> System.currentTimeMillis() > end);
+        StandIn.settle(millis, Duration.ofMillis(20));
     }
 
     /** Runs the main looper, its clock moving with real time (for delayed posts), until the condition holds; 15 s at most. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting: " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.await(what, 15000, Duration.ofMillis(20), condition);
     }
 
     @SuppressWarnings("unchecked")
