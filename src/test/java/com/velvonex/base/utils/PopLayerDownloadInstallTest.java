@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,11 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.widget.Button;
 
 import com.velvonex.base.StandIn;
+import com.velvonex.base.StandInCase;
 import com.velvonex.base.widget.dialog.TipsDialog;
 import com.velvonex.base.widget.poplayer.PopLayerJsImpl;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,7 @@ import stub.backend.VelvonexBackend;
 /** A pop-up's H5 page sends the player to another app (J15/J17): open it, or download it and offer the install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PopLayerDownloadInstallTest {
-    private VelvonexBackend backend;
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        backend = StandIn.setUp();
-        activity = StandIn.activity();
-    }
+public class PopLayerDownloadInstallTest extends StandInCase {
 
     private void jumpToOther(JSONObject jumpInfo) {
         new PopLayerJsImpl(activity, null).JumpToOther(jumpInfo.toString());

@@ -6,16 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velvonex.base.StandIn;
+import com.velvonex.base.StandInCase;
 import com.velvonex.base.utils.ResourceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stub.backend.VelvonexBackend;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DialogsTest {
-    private VelvonexBackend backend;
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        backend = StandIn.setUp();
-        activity = StandIn.activity();
-    }
+public class DialogsTest extends StandInCase {
 
     private static String text(Dialog dialog, String id) {
         return ((TextView) dialog.findViewById(ResourceUtils.getId(id))).getText().toString();

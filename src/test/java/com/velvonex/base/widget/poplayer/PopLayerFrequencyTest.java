@@ -7,13 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.velvonex.base.StandIn;
+import com.velvonex.base.StandInCase;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
@@ -32,14 +32,10 @@ import stub.backend.VelvonexBackend;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PopLayerFrequencyTest {
-    private VelvonexBackend backend;
-    private Activity activity;
+public class PopLayerFrequencyTest extends StandInCase {
 
     @Before
     public void setUp() {
-        backend = StandIn.setUp();
-        activity = StandIn.activity();
         // what the init answer leaves: the pop-up host and the scenes that have pop-ups
         ConfigInfo.UrlInfo urlInfo = new ConfigInfo.UrlInfo();
         urlInfo.setServer2Url(backend.mainUrl());
