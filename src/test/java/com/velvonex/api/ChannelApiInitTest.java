@@ -22,33 +22,21 @@ import com.velvonex.core.agreement.AgreementDialog;
 import com.velvonex.core.parse.project.ProjectManager;
 import com.velvonex.core.permission.PermissionsTipsDialog;
 import com.velvonex.project.AppStart;
+import com.velvonex.project.AppStartCase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stub.backend.VelvonexBackend;
-import stub.backend.VelvonexCoreRoutes;
-
 /** ChannelApi.init, as the game's user system calls it: config, agreement, OAID, permissions, activation, channel init. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelApiInitTest {
-    private VelvonexBackend backend;
-    private VelvonexCoreRoutes.Settings settings;
-
-    @Before
-    public void setUp() {
-        backend = AppStart.setUp();
-        settings = VelvonexCoreRoutes.settings(backend);
-    }
+public class ChannelApiInitTest extends AppStartCase {
 
     @Test
     public void initAsksConfigShowsAgreementActivatesThenInitsTheChannel() {
-        AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        startGame();
 
         assertTrue(backend.http.requests.get(0).path.endsWith("/app/init"));
         assertEquals(1, settings.activations);
@@ -84,8 +72,7 @@ public class ChannelApiInitTest {
 
     @Test
     public void changedPrivacyTextShowsTheAgreementUpdatePage() {
-        AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        startGame();
         // next start of the app, after the privacy text changed
         settings.privacyVersion = 2;
         ProjectManager.getInstance().loadProject();

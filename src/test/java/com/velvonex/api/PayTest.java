@@ -10,6 +10,7 @@ import com.velvonex.base.bean.Order;
 import com.velvonex.base.db.OrderDao;
 import com.velvonex.core.callback.PayListener;
 import com.velvonex.project.AppStart;
+import com.velvonex.project.AppStartCase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,15 +21,12 @@ import stub.backend.VelvonexBackend;
 
 /** ChannelApi.pay (the middleware order, then the channel's cashier) and onPayResponse (extraAPI 203). */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private VelvonexBackend backend;
+public class PayTest extends AppStartCase {
     private String result;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppStart.setUp();
-        AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        startGame();
         AppStart.signIn(backend, 30);
         UserSystemManager.extraAPI(101, RoleReportTest.role("r1", 12));
         AppStart.await("role report", () -> backend.roles.size() == 1);

@@ -20,6 +20,7 @@ import com.velvonex.core.agreement.AgreementJsImpl;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.parse.project.ProjectManager;
 import com.velvonex.project.AppStart;
+import com.velvonex.project.AppStartCase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,18 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.VelvonexBackend;
-
 /** showPrivacy (the game's extraAPI 82) and Project.exit. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyAndExitTest {
+public class PrivacyAndExitTest extends AppStartCase {
     private Activity game;
 
     @Before
     public void setUp() {
-        VelvonexBackend backend = AppStart.setUp();
-        game = AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        game = startGame();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.velvonex.base.StandIn;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.widget.dialog.CommonDialog;
 import com.velvonex.project.AppStart;
+import com.velvonex.project.AppStartCase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,19 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.VelvonexBackend;
 import stub.backend.VelvonexCoreRoutes;
 
 /** uploadRoleInfo, as the game reports its role (extraAPI 100 create, 101 enter, 102 level-up). */
 @RunWith(RobolectricTestRunner.class)
-public class RoleReportTest {
-    private VelvonexBackend backend;
+public class RoleReportTest extends AppStartCase {
 
     @Before
     public void setUp() throws Exception {
-        backend = AppStart.setUp();
-        AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        startGame();
         AppStart.signIn(backend, 30);
     }
 

@@ -9,6 +9,7 @@ import com.pelvero.usersystem.UserSystemManager;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.project.AppStart;
+import com.velvonex.project.AppStartCase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,20 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.StubBackend;
 import stub.backend.VelvonexBackend;
-import stub.backend.VelvonexCoreRoutes;
 
 /** onLoginResponse (the game's extraAPI 202 after its server checked the login) and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private VelvonexBackend backend;
-    private VelvonexCoreRoutes.Settings settings;
+public class SessionTest extends AppStartCase {
 
     @Before
     public void setUp() {
-        backend = AppStart.setUp();
-        settings = VelvonexCoreRoutes.settings(backend);
-        AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        startGame();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.core.parse.project.ProjectManager;
 import com.velvonex.project.AppStart;
+import com.velvonex.project.AppStartCase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,19 +33,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import stub.backend.VelvonexBackend;
-import stub.backend.VelvonexCoreRoutes;
-
 /** The update check in init: a soft update offers "next time", a forced one downloads and asks to install. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-    private VelvonexBackend backend;
-    private VelvonexCoreRoutes.Settings settings;
+public class UpdateTest extends AppStartCase {
 
     @Before
     public void setUp() {
-        backend = AppStart.setUp();
-        settings = VelvonexCoreRoutes.settings(backend);
         settings.updateUrl = backend.http.baseUrl() + "/download/talrenia.apk";
         settings.updateSize = "85.6M";
     }

@@ -14,19 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.VelvonexBackend;
-import stub.backend.VelvonexCoreRoutes;
-
 /** With the backend's XingChen switch on, init and login go through the XingChen module to the login plugin. */
 @RunWith(RobolectricTestRunner.class)
-public class XingChenSwitchTest {
+public class XingChenSwitchTest extends AppStartCase {
 
     @Test
     public void switchedGameInitsTheLoginPluginAndLoginOpensItsScreens() {
-        VelvonexBackend backend = AppStart.setUp();
-        VelvonexCoreRoutes.settings(backend).xcLogin = 1;
-        Activity game = AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        settings.xcLogin = 1;
+        Activity game = startGame();
         assertTrue(SDKJudgeUtils.whetherSwitchXingchenLogin());
 
         UserSystemManager.login();

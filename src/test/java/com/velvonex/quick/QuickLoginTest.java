@@ -2,7 +2,6 @@ package com.velvonex.quick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -11,6 +10,7 @@ import com.pelvero.usersystem.UserSystemManager;
 import com.quicksdk.User;
 import com.velvonex.api.ChannelApi;
 import com.velvonex.project.AppStart;
+import com.velvonex.project.AppStartCase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,18 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.VelvonexBackend;
-
 /** Sign-in through the QuickSDK channel, as the game's user system asks for it. */
 @RunWith(RobolectricTestRunner.class)
-public class QuickLoginTest {
+public class QuickLoginTest extends AppStartCase {
     private Activity game;
 
     @Before
     public void setUp() {
-        VelvonexBackend backend = AppStart.setUp();
-        game = AppStart.launch();
-        assertTrue(AppStart.awaitInit(backend));
+        game = startGame();
     }
 
     @Test
