@@ -10,13 +10,11 @@ import android.view.View;
 public class PrivacySpan extends ClickableSpan {
     private final String url;
     private final int color;
-    private final boolean isNeedCheckAccessNumber;
     private final ClickedCallback callback;
 
     public PrivacySpan(String url, int color, boolean isNeedCheckAccessNumber, ClickedCallback callback) {
         this.url = url;
         this.color = color;
-        this.isNeedCheckAccessNumber = isNeedCheckAccessNumber;
         this.callback = callback;
     }
 

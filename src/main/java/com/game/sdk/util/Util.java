@@ -220,8 +220,12 @@ public class Util {
 
     static String md5(byte[] bytes) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("MD5");
+        return toHex(digest.digest(bytes));
+    }
+
+    private static String toHex(byte[] data) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : digest.digest(bytes)) {
+        for (byte b : data) {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
@@ -334,12 +338,7 @@ public class Util {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        byte[] data = xor(text.getBytes());
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return toHex(xor(text.getBytes()));
     }
 
     public static String decryptText(String text) {
@@ -426,15 +425,18 @@ public class Util {
     }
 
     public static void toFloatWebActivity(Context context, String title, String path) {
-        Intent intent = new Intent(context, FloatWebActivity.class);
-        intent.putExtra("url", Constants.H5_PROTOCOL + Constants.H5_DOMAIN + path);
-        intent.putExtra("title", title);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        toWebActivity(context, FloatWebActivity.class, title, path);
     }
 
     public static void toGetVoucherWebActivity(Context context, String title, String path) {
-        Intent intent = new Intent(context, GetVoucherWebActivity.class);
+        toWebActivity(context, GetVoucherWebActivity.class, title, path);
+    }
+
+    /**
+     * 打开 H5 域名下 path 的网页
+     */
+    private static void toWebActivity(Context context, Class<?> activity, String title, String path) {
+        Intent intent = new Intent(context, activity);
         intent.putExtra("url", Constants.H5_PROTOCOL + Constants.H5_DOMAIN + path);
         intent.putExtra("title", title);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
