@@ -9,8 +9,4 @@ public class GameMsgHint {
     public String getIs_open() {
         return is_open;
     }
-
-    public void setIs_open(String is_open) {
-        this.is_open = is_open;
-    }
 }

@@ -36,10 +36,7 @@ import org.json.JSONObject;
  */
 public class FloatWebActivity extends Activity {
     protected WebView wv;
-    protected String url;
-    protected String title;
     protected JsCommonInterface jsCommonInterface;
-    protected JsSDKInterface jsSDKInterface;
 
     /** 布局名 */
     protected String getLayoutName() {
@@ -92,8 +89,8 @@ public class FloatWebActivity extends Activity {
             }
         }
 
-        url = getLoadUrl();
-        title = getIntent().getStringExtra("title");
+        String url = getLoadUrl();
+        String title = getIntent().getStringExtra("title");
         if (title == null) {
             title = "";
         }
@@ -116,7 +113,7 @@ public class FloatWebActivity extends Activity {
         jsCommonInterface.title = title;
         wv.addJavascriptInterface(jsCommonInterface, "bz7723");
         // 封装cp 调用的js接口类
-        jsSDKInterface = new JsSDKInterface();
+        JsSDKInterface jsSDKInterface = new JsSDKInterface();
         jsSDKInterface.context = this;
         jsSDKInterface.wv = wv;
         jsSDKInterface.title = title;

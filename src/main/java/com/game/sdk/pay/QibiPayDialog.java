@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 
 /**
@@ -35,17 +36,13 @@ public class QibiPayDialog extends Dialog implements View.OnClickListener {
         initWidget();
     }
 
-    private int id(String name) {
-        return mContext.getResources().getIdentifier(name, "id", mContext.getPackageName());
-    }
-
     private void initWidget() {
-        ivClose = findViewById(id("iv_close_qibipay_dialog"));
-        etPassword = (EditText) findViewById(id("qibi_password"));
-        btnPay = (Button) findViewById(id("btn_qibi_pay"));
-        tvText = (TextView) findViewById(id("tv_qibi_pay_text"));
-        tvCharge = (TextView) findViewById(id("tv_qibi_pay_text_charge"));
-        tvNum = (TextView) findViewById(id("tv_qibi_num"));
+        ivClose = findViewById(MResource.getIdByName(mContext, "id", "iv_close_qibipay_dialog"));
+        etPassword = (EditText) findViewById(MResource.getIdByName(mContext, "id", "qibi_password"));
+        btnPay = (Button) findViewById(MResource.getIdByName(mContext, "id", "btn_qibi_pay"));
+        tvText = (TextView) findViewById(MResource.getIdByName(mContext, "id", "tv_qibi_pay_text"));
+        tvCharge = (TextView) findViewById(MResource.getIdByName(mContext, "id", "tv_qibi_pay_text_charge"));
+        tvNum = (TextView) findViewById(MResource.getIdByName(mContext, "id", "tv_qibi_num"));
         tvNum.setText(QibiPay.chargeQibi(bundle) + "奇币");
         tvCharge.setText(mContext.getResources().getIdentifier("bzsdk_qibi_pay_charge", "string", mContext.getPackageName()));
         if (Util.isSwChannel()) {

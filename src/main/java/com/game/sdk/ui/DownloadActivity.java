@@ -17,8 +17,6 @@ import com.game.sdk.util.MResource;
 public class DownloadActivity extends Activity implements View.OnClickListener {
     private static final String BOX_DOWNLOAD_URL = "http://www.7723.com";
     private View btnDownload;
-    private View tvBack;
-    private View ivCancel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +25,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         TextView tvTitle = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_download_title"));
         WebView wvImg = (WebView) findViewById(MResource.getIdByName(this, "id", "wv_download_img"));
         btnDownload = findViewById(MResource.getIdByName(this, "id", "btn_download"));
-        tvBack = findViewById(MResource.getIdByName(this, "id", "tv_download_back"));
-        ivCancel = findViewById(MResource.getIdByName(this, "id", "iv_download_cancel"));
+        View tvBack = findViewById(MResource.getIdByName(this, "id", "tv_download_back"));
+        View ivCancel = findViewById(MResource.getIdByName(this, "id", "iv_download_cancel"));
         tvTitle.setText(getIntent().getStringExtra("title"));
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 
 /**
@@ -30,17 +31,13 @@ public class UserPrivacyDialog extends Dialog implements View.OnClickListener {
         setContentView(context.getResources().getIdentifier(layout, "layout", context.getPackageName()));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        tvTitle = (TextView) findViewById(id("dialog_user_privacy_title"));
-        wv = (WebView) findViewById(id("dialog_user_privacy_webview"));
-        continueBtn = findViewById(id("userContinueBtn"));
-        exitBtn = findViewById(id("userExitBtn"));
+        tvTitle = (TextView) findViewById(MResource.getIdByName(context, "id", "dialog_user_privacy_title"));
+        wv = (WebView) findViewById(MResource.getIdByName(context, "id", "dialog_user_privacy_webview"));
+        continueBtn = findViewById(MResource.getIdByName(context, "id", "userContinueBtn"));
+        exitBtn = findViewById(MResource.getIdByName(context, "id", "userExitBtn"));
         wv.setWebViewClient(new WebViewClient());
         continueBtn.setOnClickListener(this);
         exitBtn.setOnClickListener(this);
-    }
-
-    private int id(String name) {
-        return mContext.getResources().getIdentifier(name, "id", mContext.getPackageName());
     }
 
     public void setTitleText(String title) {
@@ -70,11 +67,7 @@ public class UserPrivacyDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == continueBtn) {
-            if (continueListener != null) {
-                continueListener.onClick(v);
-            } else {
-                dismiss();
-            }
+            continueListener.onClick(v);
         } else if (v == exitBtn) {
             dismiss();
             if (mContext instanceof Activity) {
