@@ -5,16 +5,12 @@ import android.content.SharedPreferences;
 
 import com.bz.devieceinfomod.http.utils.ServiceInterface;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 请求状态与第一页数据的本地缓存
  */
 public class HttpCache {
     private static HttpCache instance;
     private final SharedPreferences sp;
-    private final Map<String, ReqState> states = new HashMap<>();
 
     private HttpCache(Context context) {
         sp = context.getApplicationContext().getSharedPreferences("bz_http_cache", Context.MODE_PRIVATE);
@@ -28,10 +24,10 @@ public class HttpCache {
     }
 
     /**
-     * 某个请求的状态（没有登记过的请求返回 null）
+     * 某个请求的状态：本 SDK 不登记请求状态，总是 null
      */
-    public synchronized ReqState getState(String key) {
-        return states.get(key);
+    public ReqState getState(String key) {
+        return null;
     }
 
     /**

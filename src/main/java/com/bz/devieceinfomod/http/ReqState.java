@@ -6,10 +6,6 @@ package com.bz.devieceinfomod.http;
 public class ReqState {
     private int state;
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
     }
