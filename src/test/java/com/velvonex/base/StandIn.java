@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
+import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.Url;
 import com.velvonex.base.url.RequestUrl;
 import com.velvonex.base.utils.EnvironmentUtil;
@@ -17,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.VelvonexBackend;
+import stub.backend.VelvonexCoreRoutes;
 
 /** Test setup shared by the base tests: the backend stand-in, a fresh app environment, waiting. */
 public final class StandIn {
@@ -31,6 +34,7 @@ public final class StandIn {
     public static VelvonexBackend setUp() {
         VelvonexBackend backend = VelvonexBackend.shared();
         backend.reset();
+        VelvonexCoreRoutes.settings(backend).reset();
         // the app's singletons keep the previous test's Context and database
         clear("com.velvonex.base.db.DBHelper", "dbHelper");
         clear("com.velvonex.base.db.DBManager", "mInstance");
@@ -118,13 +122,26 @@ public final class StandIn {
         await("settle", 15000, clockStep, () -> System.currentTimeMillis() > end);
     }
 
-    private static void clear(String className, String field) {
+    /** The config the SDK's init stores: the config and activation answers of the stand-in. */
+    public static void storeInitConfig() {
+        int[] pending = {2};
+        HttpHelperUtils.getSDKConfigInfo(r -> pending[0]--);
+        HttpHelperUtils.deviceActive(new ArrayList<>(), r -> pending[0]--);
+        await("init config", () -> pending[0] == 0);
+    }
+
+    /** Forgets a singleton (or other static) the app keeps across tests. */
+    public static void clear(String className, String field) {
+        set(className, field, null);
+    }
+
+    public static void set(String className, String field, Object value) {
         try {
             java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            throw new IllegalStateException(className + "." + field, e);
         }
     }
 }

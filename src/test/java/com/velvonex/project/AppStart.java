@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.VelvonexBackend;
-import stub.backend.VelvonexCoreRoutes;
 
 /**
  * The app as Android starts it, for the tests and StartApp: Robolectric has created the manifest's Application
@@ -51,7 +50,6 @@ public final class AppStart {
     /** The backend stand-in (fresh state) and fresh middleware singletons; call first in @Before. */
     public static VelvonexBackend setUp() {
         VelvonexBackend backend = StandIn.setUp();
-        VelvonexCoreRoutes.settings(backend).reset();
         if (GameTimeHeartbeatTask.getInstance() != null) {
             GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
         }
@@ -62,10 +60,10 @@ public final class AppStart {
                 "core.role.UploadRoleAction.uploadRoleAction", "core.parse.init.InitManager.mInitManager",
                 "base.utils.ActionBus.mInstance", "base.utils.UserInfoManager.mInstance", "base.utils.SdkStatusManager.mSdkStatusManager"}) {
             int dot = name.lastIndexOf('.');
-            set("com.velvonex." + name.substring(0, dot), name.substring(dot + 1), null);
+            StandIn.clear("com.velvonex." + name.substring(0, dot), name.substring(dot + 1));
         }
-        set("com.velvonex.base.utils.SDKJudgeUtils", "switchFlag", 0);
-        set("com.pelvero.utils.NativeCallbackManager", "sInstance", null);
+        StandIn.set("com.velvonex.base.utils.SDKJudgeUtils", "switchFlag", 0);
+        StandIn.clear("com.pelvero.utils.NativeCallbackManager", "sInstance");
         Sdk.getInstance().lifecycleCalls.clear();
         Payment.getInstance().setPaid(false);
         try {
@@ -182,16 +180,6 @@ public final class AppStart {
             return (Class<? extends Activity>) Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void set(String className, String field, Object value) {
-        try {
-            Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(className + "." + field, e);
         }
     }
 }

@@ -17,7 +17,6 @@ import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
-import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.utils.RoleManager;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseWebView;
@@ -28,12 +27,10 @@ import com.velvonex.plugin.callback.LogoutListener;
 
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.VelvonexBackend;
-import stub.backend.VelvonexCoreRoutes;
 import stub.backend.VelvonexFloatRoutes;
 
 /** The game signed in through the login plugin, and ways to reach the float windows it shows. */
@@ -51,7 +48,6 @@ public final class FloatFixture {
     /** Fresh backend state and plugin singletons (they keep the previous test's Activity). */
     public static void setUp() {
         backend = StandIn.setUp();
-        VelvonexCoreRoutes.settings(backend).reset();
         routes = VelvonexFloatRoutes.of(backend);
         routes.reset();
         for (String name : new String[]{"floatmenu.FloatViewManager.mFloatViewManager", "floatmenu.FloatViewModel.mFloatViewModel",
@@ -59,10 +55,10 @@ public final class FloatFixture {
                 "floatmenu.floatwindow.FloatIconManager.mFloatIconManager",
                 "redenvelopefloat.RedEnvelopeFloatIconManager.mFloatIconManager", "api.AccountAction.instance"}) {
             int dot = name.lastIndexOf('.');
-            clear("com.velvonex.plugin." + name.substring(0, dot), name.substring(dot + 1));
+            StandIn.clear("com.velvonex.plugin." + name.substring(0, dot), name.substring(dot + 1));
         }
-        clear("com.velvonex.base.utils.ActionBus", "mInstance");
-        clear("com.velvonex.base.utils.RoleManager", "mRoleManager");
+        StandIn.clear("com.velvonex.base.utils.ActionBus", "mInstance");
+        StandIn.clear("com.velvonex.base.utils.RoleManager", "mRoleManager");
         logouts = 0;
     }
 
@@ -71,10 +67,7 @@ public final class FloatFixture {
      * account played before, the game's onLoginResponse and its role report (type 1, entering the game).
      */
     public static Activity login(boolean redEnvelope) {
-        int[] pending = {2};
-        HttpHelperUtils.getSDKConfigInfo(r -> pending[0]--);
-        HttpHelperUtils.deviceActive(new ArrayList<>(), r -> pending[0]--);
-        StandIn.await("init config", () -> pending[0] == 0);
+        StandIn.storeInitConfig();
         if (redEnvelope) {
             ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
             urlInfo.setRedEnvelopeUrl(backend.http.baseUrl() + "/h5/red_envelope");
@@ -224,15 +217,5 @@ public final class FloatFixture {
 
     public static void tap(View view) {
         drag(view, 10, 10, 10, 10);
-    }
-
-    private static void clear(String className, String field) {
-        try {
-            Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(className + "." + field, e);
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.velvonex.base.StandIn;
 import com.velvonex.base.bean.ConfigInfo;
-import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.api.LoginPlugin;
 import com.velvonex.plugin.callback.InitListener;
@@ -29,12 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.VelvonexBackend;
-import stub.backend.VelvonexCoreRoutes;
 
 /** The game with the login plugin initialised against the backend stand-in, and what its listeners heard. */
 public final class LoginFixture {
@@ -74,19 +71,15 @@ public final class LoginFixture {
     /** Fresh backend and plugin state, the config the SDK's init stores, the plugin initialised for a game. */
     public static Activity setUp() {
         backend = StandIn.setUp();
-        VelvonexCoreRoutes.settings(backend).reset();
-        clear("com.velvonex.plugin.api.AccountAction", "instance");
-        clear("com.velvonex.plugin.api.OneKeyLoginAction", "onekeyLoginAction");
-        clear("com.velvonex.base.utils.ToastUtil", "mInstance");
-        clear("com.velvonex.base.utils.LimitFastCallUtil", "lastCallTime");
+        StandIn.clear("com.velvonex.plugin.api.AccountAction", "instance");
+        StandIn.clear("com.velvonex.plugin.api.OneKeyLoginAction", "onekeyLoginAction");
+        StandIn.clear("com.velvonex.base.utils.ToastUtil", "mInstance");
+        StandIn.set("com.velvonex.base.utils.LimitFastCallUtil", "lastCallTime", 0L);
         heard.clear();
         gallery = new ByteArrayOutputStream();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), gallery);
-        int[] pending = {2};
-        HttpHelperUtils.getSDKConfigInfo(r -> pending[0]--);
-        HttpHelperUtils.deviceActive(new ArrayList<>(), r -> pending[0]--);
-        StandIn.await("init config", () -> pending[0] == 0);
+        StandIn.storeInitConfig();
         game = StandIn.activity();
         return game;
     }
@@ -185,15 +178,5 @@ public final class LoginFixture {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void clear(String className, String field) {
-        try {
-            Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, f.getType() == long.class ? (Object) 0L : null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(className + "." + field, e);
-        }
     }
 }
