@@ -42,7 +42,6 @@ public class OkHttpUtils {
 
     public abstract static class Builder<B extends Builder<B>> {
         protected String url;
-        protected Object tag;
         protected final Map<String, String> params = new LinkedHashMap<>();
 
         @SuppressWarnings("unchecked")
@@ -53,7 +52,6 @@ public class OkHttpUtils {
 
         @SuppressWarnings("unchecked")
         public B tag(Object tag) {
-            this.tag = tag;
             return (B) this;
         }
 
