@@ -66,8 +66,6 @@ public class GameSdkBackend {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Kefu/config answered by /index/config. */
     public JSONObject config;
-    /** 7723-client authorised login switch (/index/cal). */
-    public volatile boolean authLoginOpen = true;
     /** Whether username registration asks for the slider captcha, and the token that passes it. */
     public volatile boolean captchaOpen;
     public volatile String captchaToken = "captcha-pass";
@@ -104,7 +102,6 @@ public class GameSdkBackend {
     public synchronized void reset() {
         accounts.clear();
         smsCodes.clear();
-        authLoginOpen = true;
         captchaOpen = false;
         requireRealName = false;
         try {
@@ -201,10 +198,8 @@ public class GameSdkBackend {
         return a;
     }
 
-    private String issueCode(String type, String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        smsCodes.put(type + ":" + mobile, code);
-        return code;
+    private void issueCode(String type, String mobile) {
+        smsCodes.put(type + ":" + mobile, String.format("%06d", random.nextInt(1000000)));
     }
 
     /** Checks and uses up an issued SMS code. */
@@ -229,6 +224,15 @@ public class GameSdkBackend {
         return new JSONObject().put("gid", s.gid).put("nickname", s.nickname).put("login_time", s.loginTime);
     }
 
+    private static SmallAccount smallAccount(Account a, String gid) {
+        for (SmallAccount s : a.smallAccounts) {
+            if (s.gid.equals(gid)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
     private SmallAccount addSmall(Account a, String nickname) {
         SmallAccount s = new SmallAccount();
         s.gid = "g" + ids.incrementAndGet();
@@ -241,7 +245,7 @@ public class GameSdkBackend {
 
     private void installRoutes() {
         route("index/config", req -> ok(config));
-        route("index/cal", req -> ok(new JSONObject().put("is_open", authLoginOpen ? "1" : "0")));
+        route("index/cal", req -> ok(new JSONObject().put("is_open", "1")));
         route("index/hws", req -> ok("ok"));
 
         route("user/code", req -> {
@@ -445,14 +449,13 @@ public class GameSdkBackend {
             if (a == null) {
                 return tokenInvalid();
             }
-            for (SmallAccount s : a.smallAccounts) {
-                if (s.gid.equals(req.param("gid"))) {
-                    long now = System.currentTimeMillis() / 1000;
-                    s.loginTime = String.valueOf(now);
-                    return ok(small(s).put("avatar", "").put("sign", sign(s.gid + a.token)).put("logintime", now));
-                }
+            SmallAccount s = smallAccount(a, req.param("gid"));
+            if (s == null) {
+                return fail("小号不存在");
             }
-            return fail("小号不存在");
+            long now = System.currentTimeMillis() / 1000;
+            s.loginTime = String.valueOf(now);
+            return ok(small(s).put("avatar", "").put("sign", sign(s.gid + a.token)).put("logintime", now));
         });
 
         route("trumpet/at", req -> {
@@ -475,16 +478,15 @@ public class GameSdkBackend {
             if (a == null) {
                 return tokenInvalid();
             }
-            for (SmallAccount s : a.smallAccounts) {
-                if (s.gid.equals(req.param("gid"))) {
-                    if (req.param("nickname").isEmpty()) {
-                        return fail("请输入小号名称");
-                    }
-                    s.nickname = req.param("nickname");
-                    return ok(small(s));
-                }
+            SmallAccount s = smallAccount(a, req.param("gid"));
+            if (s == null) {
+                return fail("小号不存在");
             }
-            return fail("小号不存在");
+            if (req.param("nickname").isEmpty()) {
+                return fail("请输入小号名称");
+            }
+            s.nickname = req.param("nickname");
+            return ok(small(s));
         });
 
         route("trumpet/gti", req -> ok(new JSONObject().put("introduce", "每个账号最多可创建10个小号，小号之间数据互不相通。")));

@@ -42,8 +42,6 @@ public class GameSdkPayRoutes {
         public String name;
         public int money;
         public int limitPay;
-        public String isSplit = "0";
-        public String endTime = "2099-12-31";
 
         public Voucher(String code, String name, int money, int limitPay) {
             this.code = code;
@@ -55,10 +53,8 @@ public class GameSdkPayRoutes {
 
     public static class Order {
         public String orderid;
-        public String payType;
         public String username;
         public int amount;
-        public float ttb;
         public String voucherCode;
         public boolean paid;
     }
@@ -186,7 +182,6 @@ public class GameSdkPayRoutes {
         }
         Order order = new Order();
         order.orderid = r.param("orderid");
-        order.payType = channel.key;
         order.username = r.param("username");
         order.amount = Integer.parseInt(r.param("amount").isEmpty() ? "0" : r.param("amount"));
         int left = order.amount;
@@ -215,7 +210,6 @@ public class GameSdkPayRoutes {
                     return fail("ttb.balance", "奇币余额不足");
                 }
                 ttb.put(order.username, balance(order.username) - need);
-                order.ttb = need;
                 order.paid = true;
                 orders.put(order.orderid, order);
                 return ok(new JSONObject().put("data", "ttbpay"));
@@ -245,8 +239,8 @@ public class GameSdkPayRoutes {
         for (Voucher v : vouchers) {
             boolean ok = money >= v.limitPay;
             (ok ? usable : unusable).put(new JSONObject().put("code", v.code).put("name", v.name).put("money", v.money)
-                    .put("limit_pay", v.limitPay).put("is_split", v.isSplit).put("is_usable", ok ? 1 : 0)
-                    .put("end_time", v.endTime).put("instruc", "仅限本游戏使用"));
+                    .put("limit_pay", v.limitPay).put("is_split", "0").put("is_usable", ok ? 1 : 0)
+                    .put("end_time", "2099-12-31").put("instruc", "仅限本游戏使用"));
         }
         for (int i = 0; i < unusable.length(); i++) {
             usable.put(unusable.get(i));
@@ -262,11 +256,11 @@ public class GameSdkPayRoutes {
         return array;
     }
 
-    public static String ok(Object data) {
+    private static String ok(Object data) {
         return GameSdkBackend.ok(data);
     }
 
-    public static String fail(String subCode, String msg) {
+    private static String fail(String subCode, String msg) {
         return GameSdkBackend.refuse(GameSdkBackend.REFUSED, subCode, msg);
     }
 }
