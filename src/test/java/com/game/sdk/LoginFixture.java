@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
-import com.game.sdk.domain.OnInitListener;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.BzLoginSDKManager;
@@ -25,7 +24,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.GameSdkBackend;
-import stub.backend.GameSdkPayRoutes;
 import stub.backend.StubBackend;
 
 import static org.junit.Assert.assertTrue;
@@ -45,12 +43,9 @@ public class LoginFixture {
     public LoginErrorMsg error;
 
     public LoginFixture() throws Exception {
-        if (server == null) {
-            server = new StubBackend().start();
-            backend = new GameSdkBackend(server);
-            new GameSdkPayRoutes(server);
-        }
-        backend.reset();
+        PayUiFixture.startBackend();
+        server = PayUiFixture.server;
+        backend = PayUiFixture.backend;
         TTWSDKManager.instance = null;
         TTWSDKManager.mContext = null;
         TTWSDKManager.ttwAppService = null;
@@ -75,20 +70,7 @@ public class LoginFixture {
 
     /** TTWSDKManager.init against the stand-in; true once initSuccess is called. */
     public boolean init() {
-        final boolean[] done = new boolean[2];
-        TTWSDKManager.getInstance(game).init(game, "1001", "2001", new OnInitListener() {
-            @Override
-            public void initSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void initError() {
-                done[1] = true;
-            }
-        });
-        waitFor(() -> done[0] || done[1]);
-        return done[0];
+        return PayUiFixture.init(game);
     }
 
     /** init, then showLogin: the SDKLoginActivity it starts, its first screen shown. */
@@ -174,16 +156,6 @@ public class LoginFixture {
 
     /** Runs the main looper until the condition holds (answers of background requests land there), at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        PayUiFixture.waitFor(condition);
     }
 }

@@ -86,6 +86,12 @@ public class PayUiFixture {
 
     /** TTWSDKManager.init (again), e.g. after the test changed the pay channels. */
     public PayUiFixture initSdk() {
+        assertTrue("init reaches initSuccess", init(game));
+        return this;
+    }
+
+    /** TTWSDKManager.init against the stand-in; true once initSuccess is called. */
+    public static boolean init(Activity game) {
         final boolean[] done = new boolean[2];
         TTWSDKManager.getInstance(game).init(game, "1001", "2001", new OnInitListener() {
             @Override
@@ -99,8 +105,7 @@ public class PayUiFixture {
             }
         });
         waitFor(() -> done[0] || done[1]);
-        assertTrue("init reaches initSuccess", done[0]);
-        return this;
+        return done[0];
     }
 
     /** An account of the stand-in, signed in as the login screens leave it (their own tests go through them). */
