@@ -21,12 +21,18 @@ import static org.junit.Assert.assertTrue;
 @Config(application = android.app.Application.class)
 public class AccountLoginTest {
 
-    @Test
-    public void rightPasswordEndsInLoginSuccessAndSavesTheAccount() throws Exception {
+    /** The login screen of a fresh start, account player01 (password pass1234) signing in with `password`. */
+    private static LoginFixture passwordLogin(String password) throws Exception {
         LoginFixture f = new LoginFixture();
         f.backend.addAccount("player01", "pass1234", "13800000001");
         f.showLogin();
-        f.passwordLogin("player01", "pass1234");
+        f.passwordLogin("player01", password);
+        return f;
+    }
+
+    @Test
+    public void rightPasswordEndsInLoginSuccessAndSavesTheAccount() throws Exception {
+        LoginFixture f = passwordLogin("pass1234");
         assertNotNull(f.success);
         // the game is told the small account it entered with
         assertEquals(f.backend.accounts.get("player01").smallAccounts.get(0).gid, f.success.username);
@@ -36,10 +42,7 @@ public class AccountLoginTest {
 
     @Test
     public void wrongPasswordIsReportedAndNothingSaved() throws Exception {
-        LoginFixture f = new LoginFixture();
-        f.backend.addAccount("player01", "pass1234", "13800000001");
-        f.showLogin();
-        f.passwordLogin("player01", "nope5678");
+        LoginFixture f = passwordLogin("nope5678");
         assertNull(f.success);
         assertEquals("账号或密码错误", f.error.msg);
         assertEquals("", Util.loadDataFromFile(f.game, "upsdk.db"));
@@ -48,10 +51,7 @@ public class AccountLoginTest {
 
     @Test
     public void nextLoginLogsTheSavedAccountInAfterThreeSeconds() throws Exception {
-        LoginFixture f = new LoginFixture();
-        f.backend.addAccount("player01", "pass1234", "13800000001");
-        f.showLogin();
-        f.passwordLogin("player01", "pass1234");
+        LoginFixture f = passwordLogin("pass1234");
         f.open();
         assertNotNull(f.fragment("autologin"));
         int before = f.server.requests.size();
@@ -65,10 +65,7 @@ public class AccountLoginTest {
 
     @Test
     public void switchAccountCancelsAutoLoginAndShowsTheLoginTabs() throws Exception {
-        LoginFixture f = new LoginFixture();
-        f.backend.addAccount("player01", "pass1234", "13800000001");
-        f.showLogin();
-        f.passwordLogin("player01", "pass1234");
+        LoginFixture f = passwordLogin("pass1234");
         f.open();
         long logins = f.count("/user/login");
         f.click(f.fragment("autologin"), "switch_account");
