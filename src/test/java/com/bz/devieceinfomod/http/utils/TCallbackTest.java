@@ -1,8 +1,8 @@
 package com.bz.devieceinfomod.http.utils;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.game.sdk.PayUiFixture;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.domain.GameUserResult;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
@@ -24,7 +24,6 @@ import stub.backend.GameSdkBackend;
 import stub.backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The answer envelope every com.game.sdk request goes through: code, sign, sub_msg, transport errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,7 @@ public class TCallbackTest {
                 told.add(code + " " + errorMsg);
             }
         });
-        for (int i = 0; i < 250 && told.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        PayUiFixture.waitFor(() -> !told.isEmpty());
         return told.isEmpty() ? "nothing" : told.get(0);
     }
 
