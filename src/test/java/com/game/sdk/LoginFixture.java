@@ -15,6 +15,7 @@ import com.game.sdk.util.BzLoginSDKManager;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
+import com.game.sdk.util.MResource;
 import com.xuanwu.jiyansdk.AuthHelper;
 
 import org.robolectric.Robolectric;
@@ -126,7 +127,7 @@ public class LoginFixture {
     }
 
     public int id(String name) {
-        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+        return MResource.getIdByName(game, "id", name);
     }
 
     public void type(Fragment fragment, String name, String text) {

@@ -21,6 +21,7 @@ import com.game.sdk.floatwindow.FloatWebActivity;
 import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
+import com.game.sdk.util.MResource;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import org.junit.After;
@@ -82,7 +83,7 @@ public class ChargeActivityPayTest {
     }
 
     static View view(Context context, View root, String name) {
-        return root.findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
+        return root.findViewById(MResource.getIdByName(context, "id", name));
     }
 
     /** The pay screen of a 6-yuan item, with `payModel` the channel used last time (pre-selected). */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.game.sdk.PayUiFixture;
+import com.game.sdk.util.MResource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,11 +55,11 @@ public class AppUpdateDialogTest {
 
     @Test
     public void downloadsOnConfirmAndReachesInstaller() throws Exception {
-        int theme = fx.game.getResources().getIdentifier("BzsdkCustomDialog", "style", fx.game.getPackageName());
+        int theme = MResource.getIdByName(fx.game, "style", "BzsdkCustomDialog");
         AppUpdateDialog dialog = new AppUpdateDialog(fx.game, theme);
         dialog.setAppUpdateData(server.baseUrl() + "/download/game.apk", "0.3M", "2.0", new String[]{"修复问题", "新活动"});
         dialog.show();
-        Button update = (Button) dialog.findViewById(fx.game.getResources().getIdentifier("updateBtn", "id", fx.game.getPackageName()));
+        Button update = (Button) dialog.findViewById(MResource.getIdByName(fx.game, "id", "updateBtn"));
         assertEquals("立即更新", update.getText().toString());
 
         // Robolectric's default network is mobile: the dialog asks before using data, and "否" starts nothing

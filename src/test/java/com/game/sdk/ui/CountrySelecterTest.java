@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.game.sdk.PayUiFixture;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.view.indexbar.IndexBar;
+import com.game.sdk.util.MResource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class CountrySelecterTest {
     }
 
     static int id(Activity a, String name) {
-        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+        return MResource.getIdByName(a, "id", name);
     }
 
     private TextView row(int position) {

@@ -17,6 +17,7 @@ import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.util.UserManager;
+import com.game.sdk.util.MResource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class FloatBallExitTest {
 
     private View floatBall() {
         for (View v : windows()) {
-            View ball = v.findViewById(fx.game.getResources().getIdentifier("iv_float", "id", fx.game.getPackageName()));
+            View ball = v.findViewById(MResource.getIdByName(fx.game, "id", "iv_float"));
             if (ball != null) {
                 return ball;
             }
@@ -108,7 +109,7 @@ public class FloatBallExitTest {
         assertEquals("1", server.lastRequest("index/hws").param("type"));
 
         SdkFloatWebActivity page = Robolectric.buildActivity(SdkFloatWebActivity.class, centre).setup().get();
-        WebView web = (WebView) page.findViewById(page.getResources().getIdentifier("bzsdk_webview", "id", page.getPackageName()));
+        WebView web = (WebView) page.findViewById(MResource.getIdByName(page, "id", "bzsdk_webview"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://"));
         JsSDKInterface bridge = (JsSDKInterface) shadowOf(web).getJavascriptInterface("sdkInfo");
         bridge.logoutUser();
@@ -127,18 +128,18 @@ public class FloatBallExitTest {
         fx.signIn("dave");
         TTWSDKManager.getInstance(fx.game).showFloatView();
         assertNotNull(floatBall());
-        int theme = fx.game.getResources().getIdentifier("BzsdkCustomDialog", "style", fx.game.getPackageName());
+        int theme = MResource.getIdByName(fx.game, "style", "BzsdkCustomDialog");
 
         LogoutDialog dialog = new LogoutDialog(fx.game, theme, logoutListener);
         dialog.show();
-        dialog.findViewById(fx.game.getResources().getIdentifier("continueBtn", "id", fx.game.getPackageName())).performClick();
+        dialog.findViewById(MResource.getIdByName(fx.game, "id", "continueBtn")).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, logouts);
         assertNotNull(floatBall());
 
         dialog = new LogoutDialog(fx.game, theme, logoutListener);
         dialog.show();
-        dialog.findViewById(fx.game.getResources().getIdentifier("exitBtn", "id", fx.game.getPackageName())).performClick();
+        dialog.findViewById(MResource.getIdByName(fx.game, "id", "exitBtn")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, logouts);
         assertFalse(dialog.isShowing());

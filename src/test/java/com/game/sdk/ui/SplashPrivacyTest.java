@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
+import com.game.sdk.util.MResource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class SplashPrivacyTest {
         UserPrivacyDialog dialog = (UserPrivacyDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, splash.stops);
-        View agree = dialog.findViewById(splash.getResources().getIdentifier("userContinueBtn", "id", splash.getPackageName()));
+        View agree = dialog.findViewById(MResource.getIdByName(splash, "id", "userContinueBtn"));
         agree.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, splash.stops);
@@ -79,7 +80,7 @@ public class SplashPrivacyTest {
     public void refusingPrivacyClosesTheGameWithoutStopping() {
         GameSplash splash = splashToEnd();
         UserPrivacyDialog dialog = (UserPrivacyDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(splash.getResources().getIdentifier("userExitBtn", "id", splash.getPackageName())).performClick();
+        dialog.findViewById(MResource.getIdByName(splash, "id", "userExitBtn")).performClick();
         assertTrue(splash.isFinishing());
         assertEquals(0, splash.stops);
         assertEquals("", Util.getString(splash, Constants.NEWVERSION_ISFIRST_INSTALL, ""));
