@@ -1,7 +1,6 @@
 package com.velvonex.base.network.base;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.velvonex.base.utils.ThreadPoolUtil;
 
 import java.io.IOException;
 
@@ -15,7 +14,6 @@ import okhttp3.ResponseBody;
  * 连接异常或非 2xx 响应走 onFail
  */
 public abstract class HttpCallback implements Callback {
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     public abstract void onFail(int httpCode, Exception e);
 
@@ -23,7 +21,7 @@ public abstract class HttpCallback implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        MAIN_HANDLER.post(new Runnable() {
+        ThreadPoolUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 onFail(-1, e);
@@ -42,7 +40,7 @@ public abstract class HttpCallback implements Callback {
             return;
         }
         final String result = text;
-        MAIN_HANDLER.post(new Runnable() {
+        ThreadPoolUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (code >= 200 && code < 300) {

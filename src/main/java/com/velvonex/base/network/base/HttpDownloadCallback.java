@@ -1,9 +1,7 @@
 package com.velvonex.base.network.base;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.velvonex.base.utils.Log;
+import com.velvonex.base.utils.ThreadPoolUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +17,6 @@ import okhttp3.ResponseBody;
  * 把下载响应写入 fileDir/fileName：服务端按 Range 续传（206）时从 offset 处接着写，否则从头写
  */
 public class HttpDownloadCallback implements Callback {
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private final String mFileDir;
     private final String mFileName;
@@ -36,7 +33,7 @@ public class HttpDownloadCallback implements Callback {
     @Override
     public void onFailure(Call call, final IOException e) {
         Log.e("download fail: " + e);
-        MAIN_HANDLER.post(new Runnable() {
+        ThreadPoolUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mListener.fail(-1, e.getMessage());
@@ -49,7 +46,7 @@ public class HttpDownloadCallback implements Callback {
         final int code = response.code();
         if (!response.isSuccessful()) {
             response.close();
-            MAIN_HANDLER.post(new Runnable() {
+            ThreadPoolUtil.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     mListener.fail(code, "http code " + code);
@@ -61,7 +58,7 @@ public class HttpDownloadCallback implements Callback {
         final File file = new File(mFileDir, mFileName);
         try (ResponseBody body = response.body(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             final long total = start + body.contentLength();
-            MAIN_HANDLER.post(new Runnable() {
+            ThreadPoolUtil.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     mListener.start(total);
@@ -77,7 +74,7 @@ public class HttpDownloadCallback implements Callback {
                 out.write(buffer, 0, n);
                 written += n;
                 final int progress = (int) written;
-                MAIN_HANDLER.post(new Runnable() {
+                ThreadPoolUtil.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         mListener.loading(progress);
@@ -86,7 +83,7 @@ public class HttpDownloadCallback implements Callback {
             }
         } catch (final Exception e) {
             Log.e("download write fail: " + e);
-            MAIN_HANDLER.post(new Runnable() {
+            ThreadPoolUtil.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     mListener.loadfail(e.getMessage());
@@ -94,7 +91,7 @@ public class HttpDownloadCallback implements Callback {
             });
             return;
         }
-        MAIN_HANDLER.post(new Runnable() {
+        ThreadPoolUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mListener.complete(file.getAbsolutePath());
