@@ -4,7 +4,6 @@
  */
 package com.velvonex.glide;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -25,13 +24,8 @@ public class RequestBuilder {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static OkHttpClient client;
 
-    private final Context context;
     private Object model;
     private RequestOptions options = new RequestOptions();
-
-    RequestBuilder(Context context) {
-        this.context = context;
-    }
 
     public RequestBuilder load(String url) {
         this.model = url;

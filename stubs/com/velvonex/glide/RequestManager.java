@@ -3,25 +3,18 @@
  */
 package com.velvonex.glide;
 
-import android.content.Context;
-
 public class RequestManager {
-    private final Context context;
-
-    RequestManager(Context context) {
-        this.context = context;
-    }
 
     /** GIFs are not animated by this stand-in: the first frame is shown. */
     public RequestBuilder asGif() {
-        return new RequestBuilder(context);
+        return new RequestBuilder();
     }
 
     public RequestBuilder load(String url) {
-        return new RequestBuilder(context).load(url);
+        return new RequestBuilder().load(url);
     }
 
     public RequestBuilder load(Integer resourceId) {
-        return new RequestBuilder(context).load(resourceId);
+        return new RequestBuilder().load(resourceId);
     }
 }
