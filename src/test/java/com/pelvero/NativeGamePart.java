@@ -10,6 +10,7 @@ import com.pelvero.usersystem.UserSystemConfig.USAction;
 import com.pelvero.usersystem.UserSystemManager;
 import com.pelvero.utils.NativeCallbackManager;
 import com.velvonex.base.network.HttpHelperUtils;
+import com.velvonex.project.AppStart;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
@@ -55,9 +56,9 @@ public final class NativeGamePart {
         part.report("(before)");
 
         UserSystemManager.login();
-        part.await(() -> last(USAction.kActionLogin) != null);
+        part.await(() -> AppStart.gameGot(USAction.kActionLogin) != null);
         part.report("UserSystemManager.login()");
-        String session = new JSONObject(last(USAction.kActionLogin)).getString("session_id");
+        String session = new JSONObject(AppStart.gameGot(USAction.kActionLogin)).getString("session_id");
 
         // the game's server checks the session and the script passes its answer on
         final JSONObject[] answer = {null};
@@ -102,7 +103,7 @@ public final class NativeGamePart {
         part.report("UserSystemManager.extraAPI(300) notch");
 
         UserSystemManager.logout();
-        part.await(() -> last(USAction.kActionLogout) != null);
+        part.await(() -> AppStart.gameGot(USAction.kActionLogout) != null);
         part.report("UserSystemManager.logout()");
     }
 
@@ -111,16 +112,6 @@ public final class NativeGamePart {
                 .put("roleLevel", level).put("vipLevel", "0").put("remainGold", "0").put("guildName", "")
                 .put("roleCreateTime", "1700000000").put("roleUpdateTime", "1700000600").put("openServerTime", "1690000000")
                 .put("fightValue", "1200").toString();
-    }
-
-    private static String last(USAction action) {
-        String data = null;
-        for (NativeCallbackManager.Callback callback : NativeCallbackManager.getInstance().getPending()) {
-            if (callback.action == action) {
-                data = callback.data;
-            }
-        }
-        return data;
     }
 
     /** Prints what the step asked the backend and queued for the engine since the last report. */
