@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.pelvero.usersystem.UserSystemManager;
 import com.quicksdk.User;
 import com.velvonex.base.StandIn;
-import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.widget.dialog.CommonDialog;
 import com.velvonex.project.AppStart;
 import com.velvonex.project.AppStartCase;
@@ -19,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.VelvonexCoreRoutes;
 
 /** uploadRoleInfo, as the game reports its role (extraAPI 100 create, 101 enter, 102 level-up). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +48,12 @@ public class RoleReportTest extends AppStartCase {
 
     @Test
     public void bannedRoleGetsTheExitGameNotice() throws Exception {
-        VelvonexCoreRoutes.settings(backend).bannedRoleIds.add("r9");
+        settings.bannedRoleIds.add("r9");
         UserSystemManager.extraAPI(101, role("r9", 5));
         AppStart.await("notice", () -> AppStart.showing(CommonDialog.class) != null);
         CommonDialog notice = StandIn.lastShown(CommonDialog.class);
-        assertEquals("该角色已被封禁", text(notice, "tv_message"));
-        assertEquals("退出游戏", text(notice, "btn_positive"));
-    }
-
-    private static String text(CommonDialog dialog, String id) {
-        return ((TextView) dialog.findViewById(ResourceUtils.getId(id))).getText().toString();
+        assertEquals("该角色已被封禁", StandIn.text(notice, "tv_message"));
+        assertEquals("退出游戏", StandIn.text(notice, "btn_positive"));
     }
 
     static String role(String roleId, int level) throws Exception {

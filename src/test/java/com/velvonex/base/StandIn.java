@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
@@ -13,6 +14,7 @@ import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.Url;
 import com.velvonex.base.url.RequestUrl;
 import com.velvonex.base.utils.EnvironmentUtil;
+import com.velvonex.base.utils.ResourceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +112,11 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** The text of the dialog's TextView of that id name. */
+    public static String text(android.app.Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(ResourceUtils.getId(id))).getText().toString();
     }
 
     /** Runs the main looper for a while (for answers that leave no trace to wait on). */

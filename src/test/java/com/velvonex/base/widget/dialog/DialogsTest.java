@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.velvonex.base.StandIn;
 import com.velvonex.base.StandInCase;
@@ -29,10 +28,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DialogsTest extends StandInCase {
-
-    private static String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(ResourceUtils.getId(id))).getText().toString();
-    }
 
     private static void click(Dialog dialog, String id) {
         dialog.findViewById(ResourceUtils.getId(id)).performClick();
@@ -55,8 +50,8 @@ public class DialogsTest extends StandInCase {
                 });
         Dialog common = ShadowDialog.getLatestDialog();
         assertTrue(common instanceof CommonDialog && common.isShowing());
-        assertEquals("确定删除该账号？", text(common, "tv_message"));
-        assertEquals("删除", text(common, "btn_positive"));
+        assertEquals("确定删除该账号？", StandIn.text(common, "tv_message"));
+        assertEquals("删除", StandIn.text(common, "btn_positive"));
         click(common, "btn_positive");
         assertEquals("positive", clicked.get());
         assertFalse(common.isShowing());
@@ -79,8 +74,8 @@ public class DialogsTest extends StandInCase {
             }
         });
         tips.show();
-        assertEquals("提示", text(tips, "tv_title"));
-        assertEquals("网络异常", text(tips, "jh_tv_content"));
+        assertEquals("提示", StandIn.text(tips, "tv_title"));
+        assertEquals("网络异常", StandIn.text(tips, "jh_tv_content"));
         click(tips, "btn_positive");
         assertEquals("retry", clicked.get());
     }
@@ -145,7 +140,7 @@ public class DialogsTest extends StandInCase {
         File file = new File(dir, "game.apk");
         assertEquals("done:" + file.getAbsolutePath(), result.get());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertEquals("100%", text(dialog, "jh_tv_progress"));
+        assertEquals("100%", StandIn.text(dialog, "jh_tv_progress"));
         assertFalse(dialog.isShowing());
     }
 
