@@ -78,8 +78,8 @@ public class VelvonexAccountRoutes {
             if (type == 3 && backend.byPhone(phone) == null) {
                 return VelvonexBackend.fail(NOT_FOUND, "该手机号未绑定账号");
             }
-            if ((type == 1 || type == 2) && backend.byToken(request.param("access_token")) == null) {
-                return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
+            if ((type == 1 || type == 2) && backend.byToken(request) == null) {
+                return VelvonexBackend.expired();
             }
             if (type < 1 || type > 4) {
                 return VelvonexBackend.fail(VelvonexBackend.BAD_REQUEST, "短信类型有误");
@@ -132,9 +132,9 @@ public class VelvonexAccountRoutes {
 
         // pay an order placed through /go/init: type 2 Alipay, 1 WeChat
         backend.route("/go/place", request -> {
-            VelvonexBackend.Account account = backend.byToken(request.param("access_token"));
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
+                return VelvonexBackend.expired();
             }
             VelvonexBackend.PlacedOrder order = backend.orders.get(request.param("number"));
             if (order == null || !order.userId.equals(account.userId)) {

@@ -200,6 +200,11 @@ public class VelvonexBackend {
         return answer(code, message, null, null);
     }
 
+    /** The answer to a request whose token the server does not know. */
+    public static String expired() {
+        return fail(TOKEN_INVALID, "登录已失效");
+    }
+
     // ------------------------------------------------------------------ state helpers for route files
 
     public String newId() {
@@ -236,6 +241,11 @@ public class VelvonexBackend {
             }
         }
         return null;
+    }
+
+    /** The account whose token the request carries (access_token), or null. */
+    public Account byToken(StubBackend.Request request) {
+        return byToken(request.param("access_token"));
     }
 
     public Account byUsername(String username) {
@@ -289,7 +299,7 @@ public class VelvonexBackend {
             int scene = parseInt(request.param("scene1"));
             String token = request.param("access_token");
             if (!token.isEmpty() && byToken(token) == null) {
-                return fail(TOKEN_INVALID, "登录已失效");
+                return expired();
             }
             JSONArray list = new JSONArray();
             for (Popup popup : popups) {
@@ -301,9 +311,9 @@ public class VelvonexBackend {
         });
         // heartbeat: adds the reported interval; a minor past the limit gets the limit pop-up in the envelope
         route("/log/online", request -> {
-            Account account = byToken(request.param("access_token"));
+            Account account = byToken(request);
             if (account == null) {
-                return fail(TOKEN_INVALID, "登录已失效");
+                return expired();
             }
             account.onlineSeconds += parseInt(request.param("interval"));
             JSONObject data = new JSONObject().put("online", account.onlineSeconds);
@@ -337,16 +347,16 @@ public class VelvonexBackend {
         });
         // share settings of the game, for a signed-in account
         route("/app/share", request -> {
-            if (byToken(request.param("access_token")) == null) {
-                return fail(TOKEN_INVALID, "登录已失效");
+            if (byToken(request) == null) {
+                return expired();
             }
             return ok(new JSONObject(shareConfig.toString()));
         });
         // VIP info of the account (also what an H5 page asks through nativeAjax)
         route("/app/vip", request -> {
-            Account account = byToken(request.param("access_token"));
+            Account account = byToken(request);
             if (account == null) {
-                return fail(TOKEN_INVALID, "登录已失效");
+                return expired();
             }
             int next = (account.vipLevel + 1) * 1000;
             return ok(new JSONObject().put("vip_level", account.vipLevel).put("vip_next_score", next)

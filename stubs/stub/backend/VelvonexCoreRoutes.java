@@ -170,9 +170,9 @@ public class VelvonexCoreRoutes {
         });
 
         backend.route("/profile/detail", request -> {
-            VelvonexBackend.Account account = backend.byToken(request.param("access_token"));
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
+                return VelvonexBackend.expired();
             }
             boolean adult = account.age >= 18;
             // 0 not verified, 1 verified minor, 2 verified adult
@@ -188,9 +188,9 @@ public class VelvonexCoreRoutes {
         });
 
         backend.route("/go/init", request -> {
-            VelvonexBackend.Account account = backend.byToken(request.param("access_token"));
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
+                return VelvonexBackend.expired();
             }
             int total = VelvonexBackend.parseInt(request.param("total"));
             if (request.param("out_number").isEmpty() || total <= 0) {
@@ -207,9 +207,9 @@ public class VelvonexCoreRoutes {
         });
 
         backend.route("/go/status", request -> {
-            VelvonexBackend.Account account = backend.byToken(request.param("access_token"));
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
+                return VelvonexBackend.expired();
             }
             JSONArray numbers = new JSONArray(request.param("numbers").isEmpty() ? "[]" : request.param("numbers"));
             JSONArray go = new JSONArray();
@@ -224,8 +224,8 @@ public class VelvonexCoreRoutes {
         });
 
         backend.route("/log/role", request -> {
-            if (backend.byToken(request.param("access_token")) == null) {
-                return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
+            if (backend.byToken(request) == null) {
+                return VelvonexBackend.expired();
             }
             JSONObject role = new JSONObject(request.params);
             backend.roles.add(role);
@@ -237,9 +237,9 @@ public class VelvonexCoreRoutes {
         });
 
         backend.route("/log/event", request -> {
-            VelvonexBackend.Account account = backend.byToken(request.param("access_token"));
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
+                return VelvonexBackend.expired();
             }
             s.userEvents.add(new JSONObject().put("user_id", account.userId)
                     .put("action", VelvonexBackend.parseInt(request.param("action"))));

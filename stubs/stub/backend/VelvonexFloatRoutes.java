@@ -185,14 +185,6 @@ public class VelvonexFloatRoutes {
         return json == null ? "" : Base64.getEncoder().encodeToString(json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private VelvonexBackend.Account signedIn(StubBackend.Request request) {
-        return backend.byToken(request.param("access_token"));
-    }
-
-    private String expired() {
-        return VelvonexBackend.fail(VelvonexBackend.TOKEN_INVALID, "登录已失效");
-    }
-
     /** An unpaid order for the account; next is where the client goes to pay (type 1 WeChat, 2 Alipay, else H5 cashier). */
     private JSONObject place(VelvonexBackend.Account account, String productId, int money, int type) throws Exception {
         VelvonexBackend.PlacedOrder order = new VelvonexBackend.PlacedOrder();
@@ -216,8 +208,8 @@ public class VelvonexFloatRoutes {
     private void installRoutes() {
         // float menu setup of the game for a signed-in role (HttpHelperUtils.getFloatMenuItem)
         backend.route("/app/float", request -> {
-            if (signedIn(request) == null) {
-                return expired();
+            if (backend.byToken(request) == null) {
+                return VelvonexBackend.expired();
             }
             JSONObject data = new JSONObject().put("enable", floatEnable).put("icon", "");
             if (floatEnable == 0) {
@@ -238,9 +230,9 @@ public class VelvonexFloatRoutes {
         });
         // hands the account's pending coupons over (once) and lists the ones just received
         backend.route("/coupon/autoExchange", request -> {
-            VelvonexBackend.Account account = signedIn(request);
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return expired();
+                return VelvonexBackend.expired();
             }
             List<JSONObject> pending = pendingCoupons.remove(account.userId);
             JSONArray list = new JSONArray();
@@ -254,9 +246,9 @@ public class VelvonexFloatRoutes {
         });
         // the coupons the account holds (what the coupon H5 page asks through nativeAjax)
         backend.route("/coupon/list", request -> {
-            VelvonexBackend.Account account = signedIn(request);
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return expired();
+                return VelvonexBackend.expired();
             }
             JSONArray list = new JSONArray();
             for (JSONObject coupon : coupons.getOrDefault(account.userId, new ArrayList<>())) {
@@ -266,9 +258,9 @@ public class VelvonexFloatRoutes {
         });
         // the account's messages, newest first
         backend.route("/profile/message", request -> {
-            VelvonexBackend.Account account = signedIn(request);
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return expired();
+                return VelvonexBackend.expired();
             }
             List<JSONObject> inbox = new ArrayList<>(messages.getOrDefault(account.userId, new ArrayList<>()));
             JSONArray content = new JSONArray();
@@ -279,9 +271,9 @@ public class VelvonexFloatRoutes {
         });
         // buys a money card: an unpaid order and where to pay it
         backend.route("/savings_card/go/place", request -> {
-            VelvonexBackend.Account account = signedIn(request);
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return expired();
+                return VelvonexBackend.expired();
             }
             Integer price = moneyCards.get(request.param("number"));
             if (price == null) {
@@ -292,9 +284,9 @@ public class VelvonexFloatRoutes {
         });
         // pays into a red-envelope activity: WeChat (type 1) or the H5 cashier
         backend.route("/red_envelope/mq/anchor/place", request -> {
-            VelvonexBackend.Account account = signedIn(request);
+            VelvonexBackend.Account account = backend.byToken(request);
             if (account == null) {
-                return expired();
+                return VelvonexBackend.expired();
             }
             Integer amount = redEnvelopes.get(request.param("number"));
             if (amount == null) {
@@ -305,8 +297,8 @@ public class VelvonexFloatRoutes {
         });
         // a role's creation (action 2) gets the create-role red envelope page, once per role
         backend.route("/red_envelope/mq/popup", request -> {
-            if (signedIn(request) == null) {
-                return expired();
+            if (backend.byToken(request) == null) {
+                return VelvonexBackend.expired();
             }
             String roleId = request.param("role_id");
             JSONObject data = new JSONObject();
