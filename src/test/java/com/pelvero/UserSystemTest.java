@@ -97,7 +97,7 @@ public class UserSystemTest {
         assertEquals(ChannelApi.getInstance().getAppId(), session.getString("app_id"));
 
         UserSystemManager.logout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppStart.await("logout callback", () -> AppStart.gameGot(USAction.kActionLogout) != null);
         assertEquals("autologin", AppStart.gameGot(USAction.kActionLogout));
     }
 

@@ -122,6 +122,7 @@ public class AppConfigAndRulesTest {
     @Test
     public void savedEventTextStaysJsonWithWholeNumbers() throws Exception {
         // what EventTrackingUtil.saveEvent stores, and how reportData reads it back
+        EventTrackingUtil.getInstance(); // as the app does before its first event
         Map<String, Object> event = EventTrackingUtil.initResult(0, "timeout a=b");
         String stored = event.toString().replace("=", ":");
         JSONObject json = new JSONObject(stored);
