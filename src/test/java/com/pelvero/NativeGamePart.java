@@ -53,7 +53,6 @@ public final class NativeGamePart {
     public static void run(Activity game, StubBackend http) throws Exception {
         NativeGamePart part = new NativeGamePart(System.out, http);
         part.out.println("== the native game's part (" + game.getClass().getName() + ")");
-        part.report("(before)");
 
         UserSystemManager.login();
         part.await(() -> AppStart.gameGot(USAction.kActionLogin) != null);
