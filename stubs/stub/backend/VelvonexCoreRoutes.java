@@ -1,9 +1,10 @@
 /*
  * Stand-in routes of the velvonex backend for the core jobs (not the real service), installed by VelvonexBackend:
- * SDK config (/app/init), device activation (/app/active, with the update, log, order-polling settings), the game
- * server's login check (/account/token: a channel sign-in string or a velvonex authorize code -> the account's
- * access token), the account detail (/profile/detail), placing an order (/go/init), order status (/go/status), role
- * reports (/log/role) and the online/offline report (/log/event). Each answer comes from the request, the backend's
+ * SDK config (/app/init, with the scenes of the pop-ups held), device activation (/app/active, with the update, log,
+ * order-polling settings), the game server's login check (/account/token: a channel sign-in string or a velvonex
+ * authorize code, bare or as XingChen's {"authorize_code"} session -> the account's access token), the account detail
+ * (/profile/detail), placing an order (/go/init), order status (/go/status), role reports (/log/role) and the
+ * online/offline report (/log/event). Each answer comes from the request, the backend's
  * accounts and orders and the Settings below (what the operator configured for the game); nothing is canned.
  * The pages the config names (agreement, privacy, permission tip) are served under /h5/.
  */
@@ -16,6 +17,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -37,6 +39,17 @@ public class VelvonexCoreRoutes {
         public int xcLogin;
         /** switch.xc_pay: pay through the velvonex cashier. */
         public int xcPay;
+        /** switch.onekey / switch_param.onekey_appid: the carrier one-key login and its app id. */
+        public int oneKey;
+        public String oneKeyAppId;
+        /** switch.quick_reg_need_select: quick game first shows the generated account (QuickAccountActivity). */
+        public int quickRegNeedSelect;
+        /** A red-envelope game: the config names the red-envelope page and its float icons. */
+        public boolean redEnvelope;
+        /** login_prompt: the tip the auto-login banner shows every loginPromptTimes logins. */
+        public int loginPrompt;
+        public int loginPromptTimes;
+        public String loginPromptContent;
         /** up: a new package (url empty = none), forced or not. */
         public String updateUrl;
         public String updateSize;
@@ -63,6 +76,13 @@ public class VelvonexCoreRoutes {
             permissionRequestInterval = 48;
             xcLogin = 0;
             xcPay = 0;
+            oneKey = 0;
+            oneKeyAppId = "";
+            quickRegNeedSelect = 0;
+            redEnvelope = false;
+            loginPrompt = 0;
+            loginPromptTimes = 0;
+            loginPromptContent = "";
             updateUrl = "";
             updateSize = "";
             updateForce = 0;
@@ -103,9 +123,15 @@ public class VelvonexCoreRoutes {
                     .put("delete_agreement_url", h5 + "/delete_agreement")
                     .put("go_url", Base64.getEncoder().encodeToString((h5 + "/pay").getBytes("UTF-8")))
                     .put("server2_url", backend.mainUrl())
-                    .put("permission_request_url", h5 + "/permission_tip");
+                    .put("permission_request_url", h5 + "/permission_tip")
+                    .put("coupon_desc_url", h5 + "/coupon_desc");
+            if (s.redEnvelope) {
+                url.put("mq_red_envelope_url", h5 + "/red_envelope")
+                        .put("mq_red_envelope_icon_solid_url", h5 + "/red_envelope/icon_solid.png")
+                        .put("mq_red_envelope_icon_half_url", h5 + "/red_envelope/icon_half.png");
+            }
             JSONObject switches = new JSONObject()
-                    .put("onekey", 0)
+                    .put("onekey", s.oneKey)
                     .put("agreement_confirm", s.agreementConfirm)
                     .put("privacy_agreement", 1)
                     .put("register_agreement", 1)
@@ -114,12 +140,18 @@ public class VelvonexCoreRoutes {
                     .put("reg_icon", 1)
                     .put("emulator_reg_icon", 1)
                     .put("xc_pay", s.xcPay)
-                    .put("quick_reg_need_select", 0)
+                    .put("quick_reg_need_select", s.quickRegNeedSelect)
                     .put("permission_request", s.permissionRequest);
+            // the scenes that have pop-ups (the client asks /app/popup only for these)
+            Set<Integer> scenes = new TreeSet<>();
+            for (VelvonexBackend.Popup popup : backend.popups) {
+                scenes.add(popup.scene);
+            }
             return VelvonexBackend.ok(new JSONObject()
                     .put("url", url)
                     .put("switch", switches)
-                    .put("switch_param", new JSONObject().put("onekey_appid", ""))
+                    .put("switch_param", new JSONObject().put("onekey_appid", s.oneKeyAppId))
+                    .put("popup", new JSONArray(scenes))
                     .put("init_param", new JSONObject().put("permission_request_interval", s.permissionRequestInterval)));
         });
 
@@ -135,7 +167,8 @@ public class VelvonexCoreRoutes {
                     .put("contact", new JSONObject().put("mp", "velvonex").put("mp_key", "vx"))
                     .put("up", new JSONObject().put("enable", update ? 1 : 0).put("force", s.updateForce)
                             .put("url", s.updateUrl).put("size", s.updateSize))
-                    .put("login_prompt", new JSONObject().put("enable", 0).put("times", 0).put("content", ""))
+                    .put("login_prompt", new JSONObject().put("enable", s.loginPrompt).put("times", s.loginPromptTimes)
+                            .put("content", s.loginPromptContent))
                     .put("delete_prompt", new JSONObject().put("content", "注销后账号数据将无法恢复"))
                     .put("order_polling", new JSONObject().put("times", s.orderPollingTimes)
                             .put("interval", s.orderPollingInterval)));
@@ -145,8 +178,13 @@ public class VelvonexCoreRoutes {
         backend.route("/account/token", request -> {
             String code = request.param("authorize_code");
             VelvonexBackend.Account account = null;
-            if (code.startsWith("{")) {
-                JSONObject channelLogin = new JSONObject(code);
+            JSONObject channelLogin = code.startsWith("{") ? new JSONObject(code) : null;
+            if (channelLogin != null && channelLogin.has("authorize_code")) {
+                // XingChen's session: the velvonex login's authorize code
+                code = channelLogin.optString("authorize_code");
+                channelLogin = null;
+            }
+            if (channelLogin != null) {
                 String uid = channelLogin.optString("uid");
                 if (uid.isEmpty() || channelLogin.optString("token").isEmpty()) {
                     return VelvonexBackend.fail(VelvonexBackend.BAD_REQUEST, "渠道登录信息不完整");

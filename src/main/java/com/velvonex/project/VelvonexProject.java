@@ -17,7 +17,7 @@ import com.velvonex.core.utils.SwitchXingChenUtil;
 import org.json.JSONObject;
 
 /**
- * 具体项目：登录走渠道(或星辰)SDK，支付先在中间件下单再调起渠道(或星辰)支付
+ * 具体项目：登录走渠道(或星辰)SDK，支付先在中间件下单再调起渠道支付(星辰支付由其收银台下单)
  * 由 assets/xc_jh_sdk/project_config.json 的 class_name 指定
  */
 public class VelvonexProject extends Project {
@@ -56,6 +56,24 @@ public class VelvonexProject extends Project {
         Log.s(getClass().getSimpleName() + " pay, order is " + order);
         final PayListener listener = getProjectDecorator().pay(payListener);
 
+        if (SDKJudgeUtils.whetherSwitchXingchenPay()) {
+            //星辰支付：收银台自己下单，玩家去支付的那一单才本地保存、轮询到账
+            SwitchXingChenUtil.getInstance().pay(mContext, getUserInfo(), order, new PayListener() {
+                @Override
+                public void paySuccess(String orderId) {
+                    order.setVelvonexOrderId(orderId);
+                    OrderAction.getInstance().addOrder(order);
+                    listener.paySuccess(orderId);
+                }
+
+                @Override
+                public void payFail() {
+                    listener.payFail();
+                }
+            });
+            return;
+        }
+
         //中间件下单，返回中间件订单号
         HttpHelperUtils.initOrder(mContext, order, mChannel.getAge(), getUserInfo().getAccessToken(), new HttpCallBack<JSONObject>() {
             @Override
@@ -75,11 +93,7 @@ public class VelvonexProject extends Project {
                 EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.callChannelPay(
                         order.getProductId(), order.getCpOrderId(), order.getVelvonexOrderId()));
 
-                if (SDKJudgeUtils.whetherSwitchXingchenPay()) {
-                    SwitchXingChenUtil.getInstance().pay(mContext, getUserInfo(), order, listener);
-                } else {
-                    mChannel.pay(order, listener);
-                }
+                mChannel.pay(order, listener);
             }
         });
     }

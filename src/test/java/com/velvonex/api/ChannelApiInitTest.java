@@ -2,6 +2,7 @@ package com.velvonex.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.velvonex.base.exception.VelvonexRuntimeException;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseJsImpl;
+import com.velvonex.base.widget.poplayer.PopLayerDialog;
+import com.velvonex.base.widget.poplayer.PopLayerTask;
+import com.velvonex.base.widget.poplayer.PopLayerType;
 import com.velvonex.core.agreement.AgreementDialog;
 import com.velvonex.core.parse.project.ProjectManager;
 import com.velvonex.core.permission.PermissionsTipsDialog;
@@ -105,6 +109,24 @@ public class ChannelApiInitTest extends AppStartCase {
         AppStart.await("init callback", () -> AppStart.gameGot(USAction.kActionInit) != null);
         assertEquals(1, settings.activations);
         assertTrue(SharedPreferencesHelper.getBoolean("IS_PM_TIPS_SHOWED"));
+    }
+
+    @Test
+    public void aLoginBeforePopupTheInitNamesShowsOnceBeforeTheChannelLogin() throws Exception {
+        backend.addPopup(PopLayerType.LOGIN_BEFORE.getScene(), PopLayerTask.POP_LAYER_ONCE, "开服公告");
+        startGame();
+        UserSystemManager.login();
+        AppStart.await("pop-up", () -> AppStart.showing(PopLayerDialog.class) != null);
+        PopLayerDialog popup = AppStart.showing(PopLayerDialog.class);
+        assertEquals(null, AppStart.gameGot(USAction.kActionLogin));
+        popup.dismiss();
+        AppStart.loginResponse(backend, 30);
+
+        UserSystemManager.logout();
+        AppStart.await("logout callback", () -> AppStart.gameGot(USAction.kActionLogout) != null);
+        UserSystemManager.login();
+        AppStart.await("second login", () -> AppStart.gameCount(USAction.kActionLogin) == 2);
+        assertSame(popup, StandIn.lastShown(PopLayerDialog.class));
     }
 
     private static android.webkit.WebView page(AgreementDialog dialog) {

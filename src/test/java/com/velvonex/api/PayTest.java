@@ -89,7 +89,7 @@ public class PayTest extends AppStartCase {
         AppStart.await("pay result", () -> result != null);
     }
 
-    private static Order order(String cpOrderId, int fen) {
+    public static Order order(String cpOrderId, int fen) {
         Order order = new Order();
         order.setCpOrderId(cpOrderId);
         order.setMoney(fen);

@@ -56,7 +56,7 @@ public class RoleReportTest extends AppStartCase {
         assertEquals("退出游戏", StandIn.text(notice, "btn_positive"));
     }
 
-    static String role(String roleId, int level) throws Exception {
+    public static String role(String roleId, int level) throws Exception {
         return new JSONObject().put("uServerId", "s1").put("serverName", "一区").put("roleId", roleId)
                 .put("roleName", "Hero_" + roleId).put("roleLevel", String.valueOf(level)).put("vipLevel", "0")
                 .put("remainGold", "0").put("guildName", "").put("roleCreateTime", "1700000000")

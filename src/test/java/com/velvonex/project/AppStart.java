@@ -147,6 +147,11 @@ public final class AppStart {
      */
     public static VelvonexBackend.Account signIn(VelvonexBackend backend, int age) throws Exception {
         UserSystemManager.login();
+        return loginResponse(backend, age);
+    }
+
+    /** The part of signIn after the login screens: the game's server check of the session it got, then extraAPI 202. */
+    public static VelvonexBackend.Account loginResponse(VelvonexBackend backend, int age) throws Exception {
         await("login callback", () -> gameGot(USAction.kActionLogin) != null);
         String session = new JSONObject(gameGot(USAction.kActionLogin)).getString("session_id");
         final JSONObject[] verified = {null};

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.velvonex.base.StandIn;
-import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.utils.SharedPreferencesHelper;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.backend.VelvonexBackend;
+import stub.backend.VelvonexCoreRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,11 +126,11 @@ public class AutoLoginTest {
 
     @Test
     public void theBannerShowsTheOperatorsTipEveryNthLoginAndClosesItself() {
-        ConfigInfo.TipsInfo tips = SharedPreferencesHelper.getObject(ConfigInfo.TipsInfo.class);
-        tips.setShowLoginTips(true);
-        tips.setLoginTimes(2);
-        tips.setLoginTipsContent("请绑定手机号以保障账号安全");
-        SharedPreferencesHelper.putObject(tips);
+        VelvonexCoreRoutes.Settings settings = VelvonexCoreRoutes.settings(backend);
+        settings.loginPrompt = 1;
+        settings.loginPromptTimes = 2;
+        settings.loginPromptContent = "请绑定手机号以保障账号安全";
+        StandIn.storeInitConfig();
         VelvonexBackend.Account account = backend.createAccount("player09", "secret88", false);
         playedBefore("player09", "secret88", account.authorizeCode);
         boolean[] tipShown = new boolean[4];

@@ -13,12 +13,10 @@ import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
 import com.velvonex.base.StandIn;
-import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.utils.RoleManager;
-import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.plugin.api.LoginPlugin;
 import com.velvonex.plugin.callback.InitListener;
@@ -31,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.VelvonexBackend;
+import stub.backend.VelvonexCoreRoutes;
 import stub.backend.VelvonexFloatRoutes;
 
 /** The game signed in through the login plugin, and ways to reach the float windows it shows. */
@@ -67,12 +66,8 @@ public final class FloatFixture {
      * account played before, the game's onLoginResponse and its role report (type 1, entering the game).
      */
     public static Activity login(boolean redEnvelope) {
+        VelvonexCoreRoutes.settings(backend).redEnvelope = redEnvelope;
         StandIn.storeInitConfig();
-        if (redEnvelope) {
-            ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
-            urlInfo.setRedEnvelopeUrl(backend.http.baseUrl() + "/h5/red_envelope");
-            SharedPreferencesHelper.putObject(urlInfo);
-        }
         account = backend.createAccount("player1", "pw123456", false);
         User user = new User();
         user.setUserId(account.userId);

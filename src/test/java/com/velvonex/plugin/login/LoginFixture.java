@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velvonex.base.StandIn;
-import com.velvonex.base.bean.ConfigInfo;
-import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.api.LoginPlugin;
 import com.velvonex.plugin.callback.InitListener;
 import com.velvonex.plugin.callback.LoginListener;
@@ -32,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.VelvonexBackend;
+import stub.backend.VelvonexCoreRoutes;
 
 /** The game with the login plugin initialised against the backend stand-in, and what its listeners heard. */
 public final class LoginFixture {
@@ -84,13 +83,13 @@ public final class LoginFixture {
         return game;
     }
 
-    /** What the operator switched on for the game in the backend's config (one-key login, its app id, ...). */
+    /** What the operator switched on for the game in the backend (one-key login, its app id, ...), as the SDK's init stores it. */
     public static void switches(boolean oneKey, String oneKeyAppId, boolean quickRegNeedSelect) {
-        ConfigInfo.SwitchInfo info = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
-        info.setShowOneKeyLogin(oneKey);
-        info.setOneKeyAppId(oneKeyAppId);
-        info.setQuickRegNeedSelect(quickRegNeedSelect);
-        SharedPreferencesHelper.putObject(info);
+        VelvonexCoreRoutes.Settings settings = VelvonexCoreRoutes.settings(backend);
+        settings.oneKey = oneKey ? 1 : 0;
+        settings.oneKeyAppId = oneKeyAppId;
+        settings.quickRegNeedSelect = quickRegNeedSelect ? 1 : 0;
+        StandIn.storeInitConfig();
     }
 
     /** LoginPlugin.init then login, as the XingChen bridge calls them. */

@@ -14,13 +14,11 @@ import android.widget.FrameLayout;
 
 import com.velvonex.base.StandIn;
 import com.velvonex.base.StandInCase;
-import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.widget.dialog.DialogUtils;
 import com.velvonex.base.widget.dialog.ExitDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +31,6 @@ import stub.backend.VelvonexBackend;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PopLayerFrequencyTest extends StandInCase {
-
-    @Before
-    public void setUp() {
-        // what the init answer leaves: the pop-up host and the scenes that have pop-ups
-        ConfigInfo.UrlInfo urlInfo = new ConfigInfo.UrlInfo();
-        urlInfo.setServer2Url(backend.mainUrl());
-        SharedPreferencesHelper.putObject(urlInfo);
-        SharedPreferencesHelper.save("popup_scene", "[1,2]");
-    }
 
     /** Asks for the LOGIN_BEFORE pop-ups; returns the pop-up shown (then closed by the player), or null. */
     private Dialog requestLoginBeforePopups() {
@@ -61,6 +50,7 @@ public class PopLayerFrequencyTest extends StandInCase {
     @Test
     public void oncePopupShowsOnceAndNotAgain() {
         VelvonexBackend.Popup notice = backend.addPopup(1, PopLayerTask.POP_LAYER_ONCE, "开服公告");
+        StandIn.storeInitConfig(); // the init answer names the pop-up host and the scenes that have pop-ups
 
         Dialog first = requestLoginBeforePopups();
         assertTrue(first instanceof PopLayerDialog);
@@ -74,6 +64,7 @@ public class PopLayerFrequencyTest extends StandInCase {
     @Test
     public void everyTimePopupShowsAgainAndOtherScenesAreNotAsked() {
         backend.addPopup(1, PopLayerTask.POP_LAYER_DEFAULT, "活动");
+        StandIn.storeInitConfig();
         Dialog first = requestLoginBeforePopups();
         Dialog second = requestLoginBeforePopups();
         assertTrue(first instanceof PopLayerDialog);
@@ -89,8 +80,8 @@ public class PopLayerFrequencyTest extends StandInCase {
 
     @Test
     public void exitAlwaysAsksButTheExitPopupPageShowsOnlyAsOftenAsItsFrequency() {
-        SharedPreferencesHelper.save("popup_scene", "[1,4]");
         VelvonexBackend.Popup recommend = backend.addPopup(4, PopLayerTask.POP_LAYER_ONCE, "退出推荐");
+        StandIn.storeInitConfig();
 
         DialogUtils.getInstance().showExitDialog(activity);
         StandIn.await("exit dialog", () -> StandIn.lastShown(ExitDialog.class) != null);

@@ -93,6 +93,10 @@ public class SubmenuPagesTest {
                 .put("body", new JSONObject().put("access_token", FloatFixture.account.token))).toString());
         StandIn.await("coupon list", () -> String.valueOf(page(couponPage).getLastLoadedUrl()).startsWith("javascript:onList("));
         assertTrue(page(couponPage).getLastLoadedUrl().contains("满100减10"));
+        // its 使用说明 loads the page the init config names
+        content(submenu).findViewById(R.id.tv_coupon_desc).performClick();
+        assertEquals(FloatFixture.backend.http.baseUrl() + "/h5/coupon_desc",
+                page(FloatFixture.webView(content(submenu))).getLastLoadedUrl());
 
         // handed over once: the next visit starts on the first page without a dialog, and the inbox is empty
         close(submenu);

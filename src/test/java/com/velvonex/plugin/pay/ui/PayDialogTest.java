@@ -42,7 +42,6 @@ public class PayDialogTest {
     private final List<String> reported = new ArrayList<>();
     private PayDialog dialog;
     private BaseWebView web;
-    private PayJsImpl page;
 
     @Before
     public void setUp() throws Exception {
@@ -66,30 +65,35 @@ public class PayDialogTest {
         dialog = StandIn.lastShown(PayDialog.class);
         web = FloatFixture.webView(dialog.getWindow().getDecorView());
         StandIn.await("cashier page", () -> (backend.http.baseUrl() + "/h5/pay").equals(shown().getLastLoadedUrl()));
-        page = FloatFixture.bridge(web);
     }
 
     private ShadowWebView shown() {
         return FloatFixture.page(web);
     }
 
-    /** What the cashier page does: places the order through nativeAjax, then asks to pay it that way. */
     private String placeAndPay(int type) throws Exception {
+        String number = placeAndPay(web, backend, type);
+        VelvonexBackend.PlacedOrder order = backend.orders.get(number);
+        assertEquals("cp-1001", order.cpOrderId);
+        assertEquals(600, order.money);
+        return number;
+    }
+
+    /** What the cashier page does: places the order through nativeAjax, then asks to pay it that way; its number. */
+    public static String placeAndPay(BaseWebView web, VelvonexBackend backend, int type) throws Exception {
+        PayJsImpl page = FloatFixture.bridge(web);
         JSONObject info = new JSONObject(page.getOrderInfo());
         List<String> before = new ArrayList<>(backend.orders.keySet());
         page.postMessage(new JSONObject().put("fun", "nativeAjax").put("data", new JSONObject()
                 .put("uri", "/go/init").put("callback", "onPlaced").put("body", info)).toString());
         StandIn.await("order placed", () -> backend.orders.size() > before.size()
-                && shown().getLastLoadedUrl().startsWith("javascript:onPlaced("));
+                && FloatFixture.page(web).getLastLoadedUrl().startsWith("javascript:onPlaced("));
         String number = backend.orders.keySet().stream().filter(n -> !before.contains(n)).findFirst().get();
-        VelvonexBackend.PlacedOrder order = backend.orders.get(number);
-        assertEquals("cp-1001", order.cpOrderId);
-        assertEquals(600, order.money);
-        page.notifyPayResult(new JSONObject().put("type", type).put("number", number).put("total", 600).toString());
+        page.notifyPayResult(new JSONObject().put("type", type).put("number", number).put("total", info.getInt("total")).toString());
         return number;
     }
 
-    private static void install(String packageName) {
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
