@@ -1,5 +1,6 @@
 package com.pelvero;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import com.pelvero.jni.camera.CameraManager;
 import com.velvonex.project.AppStart;
@@ -25,17 +29,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
 /** GYBaseActivity's album, camera and permission results, as native code's CameraManager calls start them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraAndPermissionTest.DecodedMedia.class)
 public class CameraAndPermissionTest {
+
+    /** Android's getBitmap decodes the picture the Uri names; Robolectric's answers 100x100 for any picture. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodedMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri url) throws IOException {
+            try (InputStream in = cr.openInputStream(url)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
 
     private GYActivity game;
     private File photo;
@@ -70,7 +91,7 @@ public class CameraAndPermissionTest {
     @Test
     public void albumPickIsResizedToFitTheAskedSizeAndWritten() throws Exception {
         File picked = new File(game.getFilesDir(), "picked.png");
-        writeImage(picked, 100, 100);
+        writeImage(picked, 250, 50);
         CameraManager.openAlbum(photo.getPath(), 50, 20, 0);
         Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
         // no gallery app here: the chooser offers any app that gives an image
@@ -84,14 +105,21 @@ public class CameraAndPermissionTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getPath(), size);
         // scaled by the smaller ratio, so the whole picture fits 50x20
-        assertEquals(20, size.outWidth);
-        assertEquals(20, size.outHeight);
+        assertEquals(50, size.outWidth);
+        assertEquals(10, size.outHeight);
         assertEquals(1, capturedNotifies());
     }
 
     @Test
-    public void cameraShotIsSentToCropWithTheAskedSize() throws Exception {
+    public void cameraAsksForItsPermissionThenItsShotIsSentToCropWithTheAskedSize() throws Exception {
         CameraManager.openCamera(photo.getPath(), 64, 64, 1);
+        // no camera yet: the system's permission screen, asked for CAMERA
+        assertEquals(90002, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked);
+
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        game.onRequestPermissionsResult(90002, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent capture = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals(Uri.fromFile(photo), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
@@ -113,6 +141,7 @@ public class CameraAndPermissionTest {
 
     @Test
     public void cancelledAlbumOrCameraToastsTheFailureWithItsCode() throws Exception {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraManager.openAlbum(photo.getPath(), 100, 100, 0);
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +168,16 @@ public class CameraAndPermissionTest {
         game.onRequestPermissionsResult(90003, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("已获得录音权限，请重新录音", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraPermissionRefusedForGoodOpensTheAppsSettings() {
+        CameraManager.openCamera(photo.getPath(), 64, 64, 1);
+        game.onRequestPermissionsResult(90002, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(game).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:" + game.getPackageName()), settings.getData());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelvero.jni.camera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.pelvero.GYBaseActivity;
@@ -69,7 +71,10 @@ public class CameraManager {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= 23 && mContext.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    mReopenValid = true;
+                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, 90002);
+                    return;
                 }
 
                 mReopenValid = false;
@@ -96,6 +101,7 @@ public class CameraManager {
     }
 
     public static void gotoSettingUI() {
+        mContext.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", mContext.getPackageName(), null)));
     }
 
     static native void nativeCapturedNotify(boolean isCaptured, String path);
