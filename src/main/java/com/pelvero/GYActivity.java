@@ -9,6 +9,7 @@ import com.pelvero.extensions.ActivityLifecycleManager;
 import com.pelvero.extensions.DisplayCutoutUtil;
 import com.pelvero.jni.Sensor.GYSensor;
 import com.pelvero.usersystem.UserSystemManager;
+import com.pelvero.utils.UtilsHelper;
 import com.velvonex.api.ChannelApi;
 
 /**
@@ -68,6 +69,13 @@ public class GYActivity extends GYBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ChannelApi.getInstance().onDestroy(this);
+    }
+
+    // 内存不足时通知引擎（receiveLowmemory）
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        UtilsHelper.sendHandlerEvent(UtilsHelper.MSG_TYPE_RECEIVELOWMEMORY, null);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.pelvero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.pelvero.jni.Sensor.GYSensor;
 import com.pelvero.usersystem.UserSystemConfig;
@@ -20,6 +22,7 @@ import com.pelvero.utils.NativeCallbackManager;
 import com.pelvero.utils.UtilsHelper;
 import com.velvonex.project.AppStart;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -113,5 +117,27 @@ public class DeviceHelpersTest {
 
         assertEquals("a3f9c1d27e584b6f90d1e2c3b4a5f607", UtilsHelper.getMetaDataByKey("JH_APP_KEY"));
         assertNull(UtilsHelper.getMetaDataByKey("NO_SUCH_KEY"));
+    }
+
+    @Test
+    public void toastShowsForTheAskedDuration() {
+        UtilsHelper.makeToast("已复制", Toast.LENGTH_SHORT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+        UtilsHelper.makeToast("已复制", Toast.LENGTH_LONG);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void lowMemoryIsQueuedForTheEngine() {
+        int queued = Cocos2dxGLSurfaceView.getInstance().getQueuedEvents().size();
+        game.onLowMemory();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> now = Cocos2dxGLSurfaceView.getInstance().getQueuedEvents();
+        assertEquals(queued + 1, now.size());
+        // run here, the event reaches the engine's native receiveLowmemory, which no library backs
+        UnsatisfiedLinkError e = assertThrows(UnsatisfiedLinkError.class, () -> now.get(queued).run());
+        assertTrue(e.getMessage().contains("receiveLowmemory"));
     }
 }

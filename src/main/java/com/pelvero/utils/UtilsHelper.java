@@ -138,7 +138,7 @@ public class UtilsHelper {
                     case MSG_TYPE_MAKE_TOAST: {
                         Bundle data = (Bundle) msg.obj;
                         String text = data.getString("text");
-                        Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, text, data.getInt("duration")).show();
                     }
                     break;
                     case MSG_TYPE_SET_NETWORK_STATUS: {
