@@ -117,6 +117,7 @@ public class DeviceHelpersTest {
 
         assertEquals("a3f9c1d27e584b6f90d1e2c3b4a5f607", UtilsHelper.getMetaDataByKey("JH_APP_KEY"));
         assertNull(UtilsHelper.getMetaDataByKey("NO_SUCH_KEY"));
+        assertEquals("talrenia", UtilsHelper.getAppName());
     }
 
     @Test
