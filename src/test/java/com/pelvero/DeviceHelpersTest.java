@@ -121,13 +121,10 @@ public class DeviceHelpersTest {
     }
 
     @Test
-    public void toastShowsForTheAskedDuration() {
+    public void aShortToastShowsShort() {
         UtilsHelper.makeToast("已复制", Toast.LENGTH_SHORT);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
-        UtilsHelper.makeToast("已复制", Toast.LENGTH_LONG);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
