@@ -1,11 +1,17 @@
 package com.game.sdk.fragment;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
 import com.game.sdk.LoginFixture;
+import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.backend.StubBackend;
@@ -77,5 +83,39 @@ public class AccountLoginTest {
         assertNull(f.success);
         assertEquals(logins, f.count("/user/login"));
         assertFalse(f.fragment("login").isHidden());
+    }
+
+    @Test
+    public void everyControlOfTheLoginScreensShowsItsLabelOrHint() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String[][] screens = {
+                {"login_bzsdk_view_layout", "usernamEt", "passwordEt", "loginBtn", "forgetBtn", "registerBtn"},
+                {"login_phone_view_layout", "tv_phone_login_arer_code", "et_phone_login_phonenumber", "et_phone_login_code",
+                        "tv_phone_login_get_code", "tv_to_one_click_login", "btn_phone_login"},
+                {"login_register_view_layout", "tv_phoneRegister", "tv_usernameRegister", "tv_register_arer_code",
+                        "register_phonenumber_et", "register_identification_et", "getIdentificationTxt", "phoneRegister_pwd_et", "registerBtn"},
+                {"login_forget_password_view_layout", "tv_forget_password_arer_code", "et_forget_password_phone",
+                        "et_forget_password_code", "tv_forget_password_get_code", "et_forget_password_pwd", "btn_forget_password_submit"},
+                {"clientlogin_view_layout", "loginBtn"},
+                {"login_one_clike_view_layout", "btn_one_clike_login", "tv_other_phone_login"},
+                {"login_rotate_view_layout", "switch_account"},
+                {"login_small_account_layout", "tv_to_7723_client", "tv_account_logout", "tv_new_small_account"},
+                {"dialog_small_account_add", "et_small_account_add_name", "tv_small_account_add_cancel", "tv_small_account_add_confirm"},
+                {"dialog_small_account_hint", "tv_small_account_hint_know"},
+                {"dialog_real_name", "dialog_type", "btn_confirm"},
+                {"dialog_wenxin_tixing", "btn_real_name", "btn_continue"},
+                {"bangding_view_layout", "tv_bangding_title", "tv_bangding_01", "tv_bangding_02", "tv_bangding_03", "tv_bangding_04",
+                        "tv_bangding_05", "liJiBangDingBtn", "shaoHouBangDingBtn"},
+                {"bangding_phone_view_layout", "tv_bangding_phone_arer_code", "bindPhonenumberET", "bindIdentificationET",
+                        "bindPhoneBdentificationTxt", "bindPhoneBtn"},
+        };
+        for (String[] screen : screens) {
+            View root = LayoutInflater.from(app).inflate(MResource.getIdByName(app, "layout", screen[0]), null);
+            for (int i = 1; i < screen.length; i++) {
+                TextView control = root.findViewById(MResource.getIdByName(app, "id", screen[i]));
+                CharSequence shown = control.getText().length() > 0 ? control.getText() : control.getHint();
+                assertTrue(screen[0] + " " + screen[i], shown != null && shown.length() > 0);
+            }
+        }
     }
 }
