@@ -13,7 +13,7 @@
  * A run starts `java stub.backend.GameSdkBackend` (a free port; it prints the host to store).
  *
  * Pay, voucher, pay-config, country-code and update routes (with their own state) are GameSdkPayRoutes', put on
- * the same StubBackend: `new GameSdkPayRoutes(backend.http)`. Routes of other areas use route(..) below.
+ * the same StubBackend: `new GameSdkPayRoutes(backend)`. Routes of other areas use route(..) below.
  */
 package stub.backend;
 
@@ -69,8 +69,10 @@ public class GameSdkBackend {
     /** Whether username registration asks for the slider captcha, and the token that passes it. */
     public volatile boolean captchaOpen;
     public volatile String captchaToken = "captcha-pass";
-    /** Whether entering the game asks a not verified account for its real name. */
+    /** Whether entering the game asks a not verified account for its real name, and whether it may be skipped
+     *  (is_skip: "0" no, "1" yes). */
     public volatile boolean requireRealName;
+    public volatile String realNameSkip;
 
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Random random = new Random();
@@ -83,10 +85,10 @@ public class GameSdkBackend {
 
     public static void main(String[] args) throws Exception {
         StubBackend http = new StubBackend();
-        new GameSdkBackend(http);
+        GameSdkBackend backend = new GameSdkBackend(http);
         try {
             // the pay routes, when that file is in the build
-            Class.forName("stub.backend.GameSdkPayRoutes").getConstructor(StubBackend.class).newInstance(http);
+            Class.forName("stub.backend.GameSdkPayRoutes").getConstructor(GameSdkBackend.class).newInstance(backend);
         } catch (ClassNotFoundException e) {
             System.out.println("no pay routes");
         }
@@ -104,6 +106,7 @@ public class GameSdkBackend {
         smsCodes.clear();
         captchaOpen = false;
         requireRealName = false;
+        realNameSkip = "0";
         try {
             config = new JSONObject().put("qq", "10000").put("tel", "400-000-0000").put("ttbrate", 10)
                     .put("notice", "").put("hide_zxzx", 0).put("onereg", "1");
@@ -407,7 +410,7 @@ public class GameSdkBackend {
                 return tokenInvalid();
             }
             boolean ask = requireRealName && !a.realName;
-            return ok(new JSONObject().put("is_auth", ask ? "1" : "0").put("is_skip", "0")
+            return ok(new JSONObject().put("is_auth", ask ? "1" : "0").put("is_skip", realNameSkip)
                     .put("web", http.baseUrl() + "/realname?uid=" + a.uid).put("auth_text", "根据国家规定，请先完成实名认证")
                     .put("birthday", a.birthday));
         });

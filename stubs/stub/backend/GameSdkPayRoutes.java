@@ -1,20 +1,24 @@
 /*
  * Stand-in for the com.game.sdk server's pay, voucher, country-code and update routes (not the real service), on the
- * StubBackend GameSdkBackend answers on (`new GameSdkPayRoutes(backend.http)`), in GameSdkBackend's signed envelope
+ * StubBackend GameSdkBackend answers on (`new GameSdkPayRoutes(backend)`), in GameSdkBackend's signed envelope
  * (code 20000 with data, or 20001 with sub_code/sub_msg).
  * Every answer is computed from the request and the state below; nothing moves money:
  *  - platform currency (奇币, pay_type of a "ttb" channel) is taken from the in-memory balance after the pay password
- *    (when one is set) and the balance are checked;
+ *    (when one is set) and the balance are checked, at the rate index/config serves (GameSdkBackend.config ttbrate);
  *  - Alipay / WeChat H5 / iPaynow orders are recorded UNPAID and answered with a cashier address or a pre-signed
  *    order string; the channels' callback address answers "unpaid" for them. Only a test's own call to
  *    markPaid(orderid) makes an order paid;
- *  - a voucher code is taken off the amount; an order the voucher covers whole is answered "voucherpay".
+ *  - a voucher code is taken off the amount, then the discount card's rate (discount_id sent) and 奇豆 (isbeans 1,
+ *    100 a yuan); an order they cover whole is answered "voucherpay" / "beanspay". A paid order uses up its voucher
+ *    and its 奇豆.
  */
 package stub.backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +60,8 @@ public class GameSdkPayRoutes {
         public String username;
         public int amount;
         public String voucherCode;
+        /** 奇豆 the order uses, taken when it is paid. */
+        public int beans;
         public boolean paid;
     }
 
@@ -71,18 +77,26 @@ public class GameSdkPayRoutes {
         }
     }
 
-    /** 奇币 per yuan (the rate index/config gives the client: 10). */
-    public static final int TTB_RATE = 10;
-
     private final StubBackend server;
+    private final GameSdkBackend backend;
 
     public final List<Channel> channels = new CopyOnWriteArrayList<>();
     /** 奇币 balance per username (absent: 0). */
     public final Map<String, Float> ttb = new ConcurrentHashMap<>();
     /** Pay password per username (absent: none set). */
     public final Map<String, String> payPassword = new ConcurrentHashMap<>();
+    /** 奇豆 per username (absent: 0). */
+    public final Map<String, Integer> beans = new ConcurrentHashMap<>();
     /** Vouchers every user holds for this game. */
     public final List<Voucher> vouchers = new CopyOnWriteArrayList<>();
+    /** Vouchers the game offers that are still to be received (voucher/list receive_num). */
+    public final List<Voucher> offered = new CopyOnWriteArrayList<>();
+    /** What pay/gd answers: the discount card (discount_id, 0: none) and its rate (0.8: 80% of the price), whether
+     *  奇豆 may pay (isbeans), the 省钱卡 page (sqkurl, empty: none). */
+    public volatile int discountId;
+    public volatile float discountRate;
+    public volatile boolean beansOpen;
+    public volatile String savingCardUrl;
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     public final List<Country> oftenCountries = new CopyOnWriteArrayList<>();
     public final List<Country> allCountries = new CopyOnWriteArrayList<>();
@@ -91,14 +105,14 @@ public class GameSdkPayRoutes {
     /** Client version the 7723 box must have (pay/ttbText). */
     public volatile int clientVersion = 493;
 
-    public GameSdkPayRoutes(StubBackend server) {
-        this.server = server;
+    public GameSdkPayRoutes(GameSdkBackend backend) {
+        this.backend = backend;
+        this.server = backend.http;
         reset();
         server.route("pay/config", r -> ok(payConfig()));
         server.route("pay/ttbText", r -> ok(new JSONObject().put("ttb_record", "").put("ttb_pwd", "").put("version", clientVersion)));
-        server.route("pay/ttb", r -> ok(new JSONObject().put("ttb", balance(r.param("username"))).put("beans", 0)));
-        server.route("pay/gd", r -> ok(new JSONObject().put("discount_id", 0).put("is_voucher", vouchers.isEmpty() ? 0 : 1)
-                .put("isbeans", 0).put("sqkurl", "")));
+        server.route("pay/ttb", r -> ok(new JSONObject().put("ttb", balance(r.param("username"))).put("beans", beans(r.param("username")))));
+        server.route("pay/gd", this::gd);
         server.route("pay/qibiPsd", r -> ok(new JSONObject().put("isset", payPassword.containsKey(r.param("username")) ? "1" : "0")));
         server.route("pay/order", this::order);
         server.route("pay/callback", this::callback);
@@ -107,7 +121,8 @@ public class GameSdkPayRoutes {
         server.route("download/game.apk", r -> apk);
     }
 
-    /** Back to the starting state: the four pay channels, no balance, no password, no voucher, a few countries. */
+    /** Back to the starting state: the four pay channels, no balance, no password, no voucher, no discount card,
+     *  no 奇豆, no 省钱卡, a few countries. */
     public void reset() {
         channels.clear();
         channels.add(new Channel("ttb", "ttb", "奇币"));
@@ -116,7 +131,13 @@ public class GameSdkPayRoutes {
         channels.add(new Channel("nowpay_alipay", "nowpay", "现在支付"));
         ttb.clear();
         payPassword.clear();
+        beans.clear();
         vouchers.clear();
+        offered.clear();
+        discountId = 0;
+        discountRate = 1f;
+        beansOpen = false;
+        savingCardUrl = "";
         orders.clear();
         oftenCountries.clear();
         oftenCountries.add(new Country("中国", "china", 86));
@@ -132,8 +153,15 @@ public class GameSdkPayRoutes {
     public void markPaid(String orderid) {
         Order order = orders.get(orderid);
         if (order != null) {
-            order.paid = true;
+            paid(order);
         }
+    }
+
+    /** The order is paid: its voucher and 奇豆 are used up. */
+    private void paid(Order order) {
+        order.paid = true;
+        vouchers.remove(voucher(order.voucherCode));
+        beans.put(order.username, beans(order.username) - order.beans);
     }
 
     public String callbackUrl() {
@@ -143,6 +171,36 @@ public class GameSdkPayRoutes {
     private float balance(String username) {
         Float value = ttb.get(username);
         return value == null ? 0f : value;
+    }
+
+    private int beans(String username) {
+        Integer value = beans.get(username);
+        return value == null ? 0 : value;
+    }
+
+    /** 奇币 per yuan: the ttbrate index/config serves. */
+    private int rate() {
+        return backend.config.optInt("ttbrate");
+    }
+
+    /** The price with the discount card, to the fen. */
+    private BigDecimal discounted(BigDecimal price) {
+        return price.multiply(new BigDecimal(Float.toString(discountRate))).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private Object gd(StubBackend.Request r) throws Exception {
+        JSONObject gd = new JSONObject().put("discount_id", discountId).put("is_voucher", vouchers.isEmpty() ? 0 : 1)
+                .put("isbeans", beansOpen ? 1 : 0).put("sqkurl", savingCardUrl);
+        if (discountId != 0) {
+            BigDecimal money = new BigDecimal(r.param("amount").isEmpty() ? "0" : r.param("amount"));
+            BigDecimal amount = discounted(money);
+            gd.put("discount_rate", Float.toString(discountRate)).put("amount", amount.doubleValue())
+                    .put("amount_fen", amount.movePointRight(2).intValue())
+                    .put("amount_ttb", amount.multiply(BigDecimal.valueOf(rate())).doubleValue())
+                    .put("discount_amount", String.valueOf(money.subtract(amount).doubleValue()))
+                    .put("discount_tips", "折扣卡" + discounted(BigDecimal.TEN).stripTrailingZeros().toPlainString() + "折");
+        }
+        return ok(gd);
     }
 
     private JSONObject payConfig() throws Exception {
@@ -184,20 +242,26 @@ public class GameSdkPayRoutes {
         order.orderid = r.param("orderid");
         order.username = r.param("username");
         order.amount = Integer.parseInt(r.param("amount").isEmpty() ? "0" : r.param("amount"));
-        int left = order.amount;
+        BigDecimal left = BigDecimal.valueOf(order.amount);
         if (!r.param("code").isEmpty()) {
             Voucher v = voucher(r.param("code"));
-            if (v == null || left < v.limitPay) {
+            if (v == null || order.amount < v.limitPay) {
                 return fail("voucher.invalid", "代金券不可用");
             }
             order.voucherCode = v.code;
-            left = Math.max(0, left - v.money);
+            left = BigDecimal.valueOf(Math.max(0, order.amount - v.money));
         }
-        if (left == 0) {
-            order.paid = true;
-            vouchers.remove(voucher(order.voucherCode));
+        if (discountId != 0 && r.param("discount_id").equals(String.valueOf(discountId))) {
+            left = discounted(left);
+        }
+        if ("1".equals(r.param("isbeans"))) {
+            order.beans = Math.min(beans(order.username), left.movePointRight(2).intValue());
+            left = left.subtract(BigDecimal.valueOf(order.beans).movePointLeft(2));
+        }
+        if (left.signum() == 0) {
+            paid(order);
             orders.put(order.orderid, order);
-            return ok(new JSONObject().put("data", "voucherpay"));
+            return ok(new JSONObject().put("data", order.beans > 0 ? "beanspay" : "voucherpay"));
         }
         switch (channel.parentKey) {
             case "ttb": {
@@ -205,18 +269,18 @@ public class GameSdkPayRoutes {
                 if (password != null && !password.equals(r.param("password"))) {
                     return fail("pay.password", "支付密码错误");
                 }
-                float need = left * TTB_RATE;
+                float need = left.multiply(BigDecimal.valueOf(rate())).floatValue();
                 if (need > balance(order.username)) {
                     return fail("ttb.balance", "奇币余额不足");
                 }
                 ttb.put(order.username, balance(order.username) - need);
-                order.paid = true;
+                paid(order);
                 orders.put(order.orderid, order);
                 return ok(new JSONObject().put("data", "ttbpay"));
             }
             case "nowpay":
                 orders.put(order.orderid, order);
-                return ok(new JSONObject().put("data", "mhtOrderNo=" + order.orderid + "&mhtOrderAmt=" + left * 100));
+                return ok(new JSONObject().put("data", "mhtOrderNo=" + order.orderid + "&mhtOrderAmt=" + left.movePointRight(2).intValue()));
             default:
                 orders.put(order.orderid, order);
                 return ok(new JSONObject().put("data", server.baseUrl() + "/cashier/" + channel.parentKey + "?orderid=" + order.orderid));
@@ -245,7 +309,7 @@ public class GameSdkPayRoutes {
         for (int i = 0; i < unusable.length(); i++) {
             usable.put(unusable.get(i));
         }
-        return ok(new JSONObject().put("usable_num", usable.length() - unusable.length()).put("receive_num", 0).put("list", usable));
+        return ok(new JSONObject().put("usable_num", usable.length() - unusable.length()).put("receive_num", offered.size()).put("list", usable));
     }
 
     private static JSONArray countries(List<Country> list) throws Exception {

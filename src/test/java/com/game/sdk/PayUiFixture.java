@@ -41,7 +41,7 @@ public class PayUiFixture {
         if (server == null) {
             server = new StubBackend().start();
             backend = new GameSdkBackend(server);
-            pay = new GameSdkPayRoutes(server);
+            pay = new GameSdkPayRoutes(backend);
         }
         backend.reset();
         pay.reset();
@@ -65,6 +65,7 @@ public class PayUiFixture {
         TTWAppService.isContinuePay = "1";
         TTWAppService.isHasPsd = null;
         TTWAppService.ttb = 0;
+        TTWAppService.beans = 0;
         TTWAppService.isShowFloatView = true;
         ChargeActivity.paymentListener = null;
         ChargeActivity.usable_num = 0;

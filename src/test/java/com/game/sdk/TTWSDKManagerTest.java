@@ -59,7 +59,7 @@ public class TTWSDKManagerTest {
         StubBackend other = new StubBackend().start();
         try {
             GameSdkBackend otherBackend = new GameSdkBackend(other);
-            new GameSdkPayRoutes(other);
+            new GameSdkPayRoutes(otherBackend);
             // four taps on the hidden label open the dialog
             for (int i = 0; i < 3; i++) {
                 f.click(f.fragment("login"), "tv_bzsdk_to_change_ip");

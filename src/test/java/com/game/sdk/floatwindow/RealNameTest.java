@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,26 @@ public class RealNameTest {
         LoginFixture.waitFor(() -> f.success != null);
         assertNotNull(f.success);
         assertEquals(account.smallAccounts.get(0).gid, f.success.username);
+    }
+
+    @Test
+    public void skippableRealNameLetsTheLoginThroughWhenThePageIsClosed() throws Exception {
+        LoginFixture f = new LoginFixture();
+        f.backend.requireRealName = true;
+        f.backend.realNameSkip = "1";
+        f.backend.addAccount("player01", "pass1234", "13800000001");
+        f.showLogin();
+        f.passwordLogin("player01", "pass1234");
+        LoginFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        ShadowDialog.getLatestDialog().findViewById(f.id("btn_confirm")).performClick();
+        ActivityController<RealNameWebActivity> page = Robolectric.buildActivity(RealNameWebActivity.class,
+                shadowOf(f.login).getNextStartedActivity()).setup();
+        // closed without verifying
+        page.get().finish();
+        page.pause().stop().destroy();
+        LoginFixture.waitFor(() -> f.success != null);
+        assertNotNull(f.success);
+        assertFalse(f.success.isAuthenticated);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.floatwindow.FloatWebActivity;
 import com.game.sdk.ui.ChargeActivity;
+import com.game.sdk.ui.SdkFullWebActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
 import com.game.sdk.util.MResource;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.backend.GameSdkPayRoutes;
 
 import static com.game.sdk.PayUiFixture.pay;
 import static com.game.sdk.PayUiFixture.server;
@@ -117,6 +120,10 @@ public class ChargeActivityPayTest {
         }
     }
 
+    private static String text(ChargeActivity activity, String name) {
+        return ((TextView) view(activity, activity.getWindow().getDecorView(), name)).getText().toString();
+    }
+
     private void clickPay(ChargeActivity activity) {
         view(activity, activity.getWindow().getDecorView(), "payBtn").performClick();
     }
@@ -164,6 +171,58 @@ public class ChargeActivityPayTest {
         assertEquals("r1", server.lastRequest("pay/order").param("roleid"));
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void platformCurrencyIsTakenAtTheServedRate() throws Exception {
+        PayUiFixture.backend.config.put("ttbrate", 20);
+        fx.initSdk();
+        pay.ttb.put("alice", 200f);
+        ChargeActivity activity = openPay("奇币");
+        assertEquals("120.0", text(activity, "sumMoneyQibi"));
+        clickPay(activity);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(80f, pay.ttb.get("alice"), 0.001f);
+    }
+
+    @Test
+    public void discountCardAndBeansLowerWhatPlatformCurrencyPays() throws Exception {
+        pay.discountId = 7;
+        pay.discountRate = 0.8f;
+        pay.beansOpen = true;
+        pay.beans.put("alice", 100);
+        pay.ttb.put("alice", 100f);
+        ChargeActivity activity = openPay("奇币");
+        // 6 yuan at 80%, less 100 奇豆 (1 yuan)
+        waitFor(() -> "3.8".equals(text(activity, "sumMoneyTxt")));
+        assertEquals("3.8", text(activity, "sumMoneyTxt"));
+        assertEquals("38.0", text(activity, "sumMoneyQibi"));
+        assertEquals("折扣卡8折", text(activity, "tv_disconut"));
+        assertEquals("奇豆（本次消耗100个）", text(activity, "tv_beans_name"));
+        clickPay(activity);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(62f, pay.ttb.get("alice"), 0.001f);
+        assertEquals(0, (int) pay.beans.get("alice"));
+    }
+
+    @Test
+    public void vouchersToReceiveAndTheSavingCardAreOffered() throws Exception {
+        pay.offered.add(new GameSdkPayRoutes.Voucher("R5", "五元券", 5, 0));
+        pay.offered.add(new GameSdkPayRoutes.Voucher("R10", "满五十减十", 10, 50));
+        pay.savingCardUrl = server.baseUrl() + "/h5/sqk";
+        ChargeActivity activity = openPay("奇币");
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> "2张可领取".equals(text(activity, "gameVoucherTxt")));
+        assertEquals("2张可领取", text(activity, "gameVoucherTxt"));
+        view(activity, root, "gameVoucherTxt").performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("getvoucher", false));
+
+        View card = view(activity, root, "line_shengqianka");
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdkFullWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(pay.savingCardUrl, page.getStringExtra("url"));
     }
 
     @Test

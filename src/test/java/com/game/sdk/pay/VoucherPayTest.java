@@ -109,5 +109,7 @@ public class VoucherPayTest {
         assertEquals(6f, ((PaymentCallbackInfo) results.get(0)).money, 0.001f);
         assertEquals("V3", server.lastRequest("pay/order").param("code"));
         assertEquals(70f, pay.ttb.get("bob"), 0.001f);
+        // V3 covered part of the order: used up by it; the others are kept
+        assertEquals("[V5, V50]", pay.vouchers.stream().map(v -> v.code).collect(java.util.stream.Collectors.toList()).toString());
     }
 }
