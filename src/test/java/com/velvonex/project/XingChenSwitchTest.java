@@ -37,7 +37,7 @@ public class XingChenSwitchTest extends AppStartCase {
 
     @Before
     public void freshPlugins() {
-        FloatFixture.setUp(); // the login plugin's singletons keep the previous test's activity
+        FloatFixture.clearPlugins();
         settings.xcLogin = 1;
     }
 

@@ -49,6 +49,11 @@ public final class FloatFixture {
         backend = StandIn.setUp();
         routes = VelvonexFloatRoutes.of(backend);
         routes.reset();
+        clearPlugins();
+    }
+
+    /** Forgets the plugin singletons that keep the previous test's Activity (and the role, the action bus). */
+    public static void clearPlugins() {
         for (String name : new String[]{"floatmenu.FloatViewManager.mFloatViewManager", "floatmenu.FloatViewModel.mFloatViewModel",
                 "floatmenu.menu.FloatMenuManager.mFloatMenuManager", "floatmenu.submenu.SubmenuManager.mSubmenuManager",
                 "floatmenu.floatwindow.FloatIconManager.mFloatIconManager",
