@@ -55,6 +55,8 @@ public abstract class TCallback<T> extends BaseCallback<T>{
             Map<String,String> map = GsonUtil.getJsonListFromKeys(respones_data,keys);
             if(map.size() == 0){
                         respones_data =  AES_Decrypt(respones_data,"AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
+                        if(!TextUtils.isEmpty(respones_data))
+                            map = GsonUtil.getJsonListFromKeys(respones_data,keys);
             }
             if (!TextUtils.isEmpty(respones_data)){
                 String status = map.get("code");
@@ -91,6 +93,8 @@ public abstract class TCallback<T> extends BaseCallback<T>{
                     case 50000:
                     default:
                         ResultBean bean = (ResultBean) GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
+                        if(bean == null)
+                            bean = new ResultBean();
                         if(code == 40004){
                             parseResult(NoData, code,bean.getSub_msg());
                         }else if(code == 20001 || code == 40001 || code == 50000){
