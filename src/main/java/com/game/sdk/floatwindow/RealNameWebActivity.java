@@ -142,7 +142,15 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http") || url.startsWith("https")) {
-                    return super.shouldOverrideUrlLoading(view, url);
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.equalsIgnoreCase(Uri.parse(RealNameWebActivity.this.url).getHost())) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                    }
+                    return true;
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -301,59 +309,64 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
                             realNameParams.put("uid", sp.getString("uid", ""));
                             realNameParams.put("sdk_uid", sp.getString("appuid", ""));
                             realNameParams.put("token", TTWAppService.loginToken);
+                            final Runnable reportAccount = new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 2.上报账号信息
+                                    Map<String, Object> params = new HashMap<String, Object>();
+                                    params.put("gid", TTWAppService.Gid);
+                                    params.put("uid", sp.getString("appuid", ""));
+                                    params.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
+                                    params.put("username", sp.getString("username", ""));
+                                    params.put("token", TTWAppService.loginToken);
+                                    params.put("imeil", sp.getString("imeil", ""));
+                                    OkhttpRequestUtil.post(RealNameWebActivity.this, ServiceInterface.postTrumpetTct, params, new TCallback<GameSmallAccount>(RealNameWebActivity.this, GameSmallAccount.class) {
+                                        @Override
+                                        public void onSuccess(GameSmallAccount response, int id) {
+                                            LogincallBack logincallBack = new LogincallBack();
+                                            logincallBack.sign = response.getSign();
+                                            logincallBack.logintime = response.getLogintime();
+                                            logincallBack.username = response.getGid();
+                                            logincallBack.birthday = birthday;
+                                            if (TextUtils.isEmpty(logincallBack.birthday)) {
+                                                logincallBack.isAuthenticated = false;
+                                            } else {
+                                                logincallBack.isAuthenticated = true;
+                                            }
+                                            SDKLoginActivity.onLoginFloatShowListener.loginSuccessFloatEvent(true);
+                                            TTWSDKManager.loginListener.loginSuccess(logincallBack);
+                                            // 通知服务登录成功
+                                            Intent app_intent = new Intent(RealNameWebActivity.this, TTWAppService.class);
+                                            app_intent.putExtra("login_success", "login_success");
+                                            startService(app_intent);
+                                            if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
+                                                // 弹出绑定手机页面
+                                                Intent intent = new Intent(RealNameWebActivity.this, SDKLoginActivity.class);
+                                                intent.putExtra("goBangding", true);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                startActivity(intent);
+                                                finish();
+                                            } else {
+                                                finish();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onFaild(int code, String errorMsg) {
+                                        }
+                                    });
+                                }
+                            };
                             OkhttpRequestUtil.get(this, ServiceInterface.isUserRealName, realNameParams, new TCallback<GameRealName>(RealNameWebActivity.this, GameRealName.class) {
                                 @Override
                                 public void onFaild(final int code, final String errorMsg) {
-
+                                    reportAccount.run();
                                 }
 
                                 @Override
                                 public void onSuccess(final GameRealName response, int id) {
                                     birthday = response.getBirthday();
-                                }
-                            });
-
-                            // 2.上报账号信息
-                            Map<String, Object> params = new HashMap<String, Object>();
-                            params.put("gid", TTWAppService.Gid);
-                            params.put("uid", sp.getString("appuid", ""));
-                            params.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
-                            params.put("username", sp.getString("username", ""));
-                            params.put("token", TTWAppService.loginToken);
-                            params.put("imeil", sp.getString("imeil", ""));
-                            OkhttpRequestUtil.post(this, ServiceInterface.postTrumpetTct, params, new TCallback<GameSmallAccount>(RealNameWebActivity.this, GameSmallAccount.class) {
-                                @Override
-                                public void onSuccess(GameSmallAccount response, int id) {
-                                    LogincallBack logincallBack = new LogincallBack();
-                                    logincallBack.sign = response.getSign();
-                                    logincallBack.logintime = response.getLogintime();
-                                    logincallBack.username = response.getGid();
-                                    logincallBack.birthday = birthday;
-                                    if (TextUtils.isEmpty(logincallBack.birthday)) {
-                                        logincallBack.isAuthenticated = false;
-                                    } else {
-                                        logincallBack.isAuthenticated = true;
-                                    }
-                                    SDKLoginActivity.onLoginFloatShowListener.loginSuccessFloatEvent(true);
-                                    TTWSDKManager.loginListener.loginSuccess(logincallBack);
-                                    // 通知服务登录成功
-                                    Intent app_intent = new Intent(RealNameWebActivity.this, TTWAppService.class);
-                                    app_intent.putExtra("login_success", "login_success");
-                                    startService(app_intent);
-                                    if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
-                                        // 弹出绑定手机页面
-                                        Intent intent = new Intent(RealNameWebActivity.this, SDKLoginActivity.class);
-                                        intent.putExtra("goBangding", true);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent);
-                                        finish();
-                                    } else {
-                                        finish();
-                                    }
-                                }
-
-                                @Override
-                                public void onFaild(int code, String errorMsg) {
+                                    reportAccount.run();
                                 }
                             });
                         }
