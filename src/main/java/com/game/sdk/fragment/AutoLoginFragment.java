@@ -282,6 +282,9 @@ public class AutoLoginFragment extends BaseFragment {
 						cancelLogin = false;
 						return;
 					}
+					if (getActivity() == null) {
+						return;
+					}
 					SharedPreferences sp = getActivity().getSharedPreferences(Constants.AUTO_LOGIN_INFO, Context.MODE_PRIVATE);
 
 					String mobile = sp.getString("mobile", "");
@@ -297,6 +300,10 @@ public class AutoLoginFragment extends BaseFragment {
 
 							if (country_code != 0 && country_code != 10000 && country_code != 10001) {
 								postUserAutoLogin(country_code, mobile, token, openid);
+							} else {
+								try {
+									((SDKLoginActivity) getActivity()).initFragments();
+								}catch (Exception ex){}
 							}
 						}
 					} else {
