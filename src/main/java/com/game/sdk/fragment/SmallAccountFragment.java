@@ -195,7 +195,13 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
         OkhttpRequestUtil.get(getActivity(), ServiceInterface.getTrumpetTl, params, new TCallback<ArrayList<GameSmallAccount>>(getActivity(),
                 new TypeToken<ArrayList<GameSmallAccount>>(){}.getType()) {
             @Override
-            public void onFaild(int code, String errorMsg) { }
+            public void onFaild(int code, String errorMsg) {
+                if(!TTWSDKManager.isBTgame){
+                    viewInfo.setVisibility(View.VISIBLE);
+                    viewLoading.setVisibility(View.GONE);
+                }
+                makeToastShort(errorMsg);
+            }
             @Override
             public void onSuccess(ArrayList<GameSmallAccount> response, int id) {
                 mData = response;
@@ -295,6 +301,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
                     OkhttpRequestUtil.get(getActivity(), ServiceInterface.isGameRealName, params, new TCallback<GameRealName>(getActivity(), GameRealName.class) {
                         @Override
                         public void onFaild(int code, String errorMsg) {
+                            isToLogin = false;
                             makeToastShort(errorMsg);
                         }
                         @Override
