@@ -77,6 +77,10 @@ public class AppUpdateDialog extends Dialog implements
 
 	private boolean mIsDownloading = false;
 
+	private final Object mDownloadLock = new Object();
+
+	private volatile Thread mDownloadThread;
+
 	private long mTotalByteLength;
 
 	private long mLoadedByteLength;
@@ -150,6 +154,8 @@ public class AppUpdateDialog extends Dialog implements
 
 		@Override
 		public void run() {
+			mDownloadThread = Thread.currentThread();
+			synchronized (mDownloadLock) {
 			InputStream in = null;
 			RandomAccessFile savedFile = null;
 			try {
@@ -173,9 +179,13 @@ public class AppUpdateDialog extends Dialog implements
 						.addHeader("RANGE", "bytes=" + downloadLength + "-")
 						.url(downloadUrl).build();
 				Response response = client.newCall(request).execute();
-				if (response != null) {
+				if (response != null && response.isSuccessful()) {
 					in = response.body().byteStream();
 					savedFile = new RandomAccessFile(file, "rw");
+					if (response.code() != 206) {
+						downloadLength = 0;
+						savedFile.setLength(0);
+					}
 					if (downloadLength > 0) {
 						savedFile.seek(downloadLength);
 					}
@@ -183,7 +193,7 @@ public class AppUpdateDialog extends Dialog implements
 					int len = 0;
 					int total = 0;
 					while ((len = in.read(b)) != -1) {
-						if (mIsDownloading) {
+						if (mIsDownloading && mDownloadThread == Thread.currentThread()) {
 							if (!Util.isNetWorkConneted(mContext)) {
 								mIsDownloading = false;
 								new Handler(Looper.getMainLooper()) {
@@ -219,6 +229,7 @@ public class AppUpdateDialog extends Dialog implements
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
+			}
 			}
 		}
 	};
@@ -425,7 +436,9 @@ public class AppUpdateDialog extends Dialog implements
 		if (!TextUtils.isEmpty(downloadTool)) {
 			try {
 				JSONObject jsonObject = new JSONObject(downloadTool);
-				downloadUrl = jsonObject.optString("targetURL");
+				if (!jsonObject.optString("targetURL").equals(downloadUrl)) {
+					return;
+				}
 				mLoadedByteLength = jsonObject.optLong("loadedByteLength");
 				mTotalByteLength = jsonObject.optLong("totalByteLength");
 				mMemoryCacheSize = jsonObject.optInt("memoryCacheSize");
