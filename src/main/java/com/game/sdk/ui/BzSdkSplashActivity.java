@@ -63,7 +63,7 @@ public abstract class BzSdkSplashActivity extends Activity {
         ImageView image = findViewById(this.getResources().getIdentifier("bzsdk_splash_img", "id", this.getPackageName()));
         if (null == image) {
             int defaultID = this.getResources().getIdentifier("bzsdk_splash_layout", "id", this.getPackageName());
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(defaultID, null);
+            RelativeLayout layout = (RelativeLayout) findViewById(defaultID);
             image = (ImageView) layout.getChildAt(0);
         }
 
