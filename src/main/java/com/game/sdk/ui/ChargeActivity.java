@@ -308,6 +308,11 @@ public class ChargeActivity extends Activity implements ReceivePayResult {
             AppLog.onEventV3("onEventWXNowPAYCannel", paramsObj);
         } else if ("01".equals(respCode)) { // 交易失败
             temp.append("交易状态:失败");
+            PaymentErrorMsg msg_e = new PaymentErrorMsg();
+            msg_e.code = 3;
+            msg_e.msg = "支付失败";
+            msg_e.money = this.getIntent().getIntExtra("money", 0);
+            paymentListener.paymentError(msg_e);
             temp.append("\n");
             temp.append("错误码:");
             temp.append(errorCode);
