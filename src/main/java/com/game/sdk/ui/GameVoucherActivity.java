@@ -155,6 +155,7 @@ public class GameVoucherActivity extends Activity implements OnClickListener{
 										selectedItem.setVisibility(View.GONE);
 										selectedRightItem.setBackgroundResource(mContext.getResources().getIdentifier("shape_circle_border_fff7e9", "drawable", mContext.getPackageName()));
 										isSelect=false;
+										adapter.setSelectedItem(-1);
 										TTWAppService.voucherMoney = 0;
 										TTWAppService.voucherCode = "";
 										TTWAppService.voucherLimitMoney = 0;
