@@ -207,7 +207,7 @@ public class SDKLoginActivity extends FragmentActivity implements PhoneLoginChan
                         dm.userua = Util.getUserUa(SDKLoginActivity.this);
                     }
                 };
-                handlerm.sendEmptyMessage(0);
+                handlerm.handleMessage(handlerm.obtainMessage(0));
 
                 TTWAppService.dm = dm;
             }
