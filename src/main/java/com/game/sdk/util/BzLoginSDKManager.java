@@ -35,6 +35,7 @@ public class BzLoginSDKManager {
 
     /*拉起授权登录,结果通过广播返回*/
     public void authLogin(int version_code, String game_id, String package_name, String package_sign, OnAuthLoginListener onAuthLoginListener) {
+        onBzLoginDestroy();
         mAuthLoginReceiver = new AuthLoginBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bzsdk.authLogin");
