@@ -86,6 +86,11 @@ public class UserManager {
                 userInfo.sign = sp.getString("sign", "");
                 userInfo.loginTime = sp.getLong("loginTime", 0);
                 userInfo.birthday = sp.getString("birthday", "");
+                if (!sp.contains("uid")) {
+                    UserInfo info = userInfo;
+                    userInfo = null;
+                    return info;
+                }
             } catch (Exception e) {
             }
         }
