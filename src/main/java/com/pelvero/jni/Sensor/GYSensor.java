@@ -12,6 +12,7 @@ import com.pelvero.usersystem.UserSystemConfig;
 import com.pelvero.utils.NativeCallbackManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public class GYSensor implements SensorEventListener {
         try {
             jsObject.put("type", type);
             for (int i = 0; i < event.values.length; i++) {
-                jsObject.put("value"+(i+1), String.format("%.3f",event.values[i]));
+                jsObject.put("value"+(i+1), String.format(Locale.US, "%.3f",event.values[i]));
             }
             NativeCallbackManager.getInstance().nativeCallback(UserSystemConfig.USAction.kActionSensor, jsObject.toString());
         } catch (JSONException e) {
