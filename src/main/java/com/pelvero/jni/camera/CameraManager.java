@@ -137,6 +137,10 @@ public class CameraManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) {
+            ((GYBaseActivity)mContext).afterResize();
+            return;
+        }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         float b1 = mRequireWith * 1f / w;
