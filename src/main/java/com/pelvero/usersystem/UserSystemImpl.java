@@ -149,6 +149,8 @@ public class UserSystemImpl extends UserSystemBase {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 break;
             }
