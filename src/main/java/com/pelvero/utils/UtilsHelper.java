@@ -604,6 +604,10 @@ public class UtilsHelper {
                 } else {
                     InputStream is = zipFile.getInputStream(entry);
                     File file = new File(OutputDir + entry.getName());
+                    if (!file.getCanonicalPath().startsWith(new File(OutputDir).getCanonicalPath() + File.separator)) {
+                        is.close();
+                        continue;
+                    }
                     File dir = file.getParentFile();
                     if (!dir.exists()) {
                         dir.mkdirs();
