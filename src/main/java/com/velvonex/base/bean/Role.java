@@ -2,8 +2,14 @@ package com.velvonex.base.bean;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Role implements Serializable
@@ -172,6 +178,46 @@ public class Role implements Serializable
     public void setVipLevel(int vipLevel)
     {
         this.vipLevel = vipLevel;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        JSONObject extraParams = roleExtraParams;
+        roleExtraParams = null;
+        try
+        {
+            out.defaultWriteObject();
+        }
+        finally
+        {
+            roleExtraParams = extraParams;
+        }
+        out.writeObject(extraParams == null ? null : extraParams.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        try
+        {
+            Object extraParams = in.readObject();
+            if (extraParams != null)
+            {
+                roleExtraParams = new JSONObject((String) extraParams);
+            }
+        }
+        catch (OptionalDataException e)
+        {
+            //旧数据中没有额外参数
+            if (!e.eof)
+            {
+                throw e;
+            }
+        }
+        catch (JSONException e)
+        {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     @Override
