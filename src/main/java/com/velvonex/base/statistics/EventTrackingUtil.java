@@ -975,7 +975,7 @@ public class EventTrackingUtil {
      */
     public void saveEvent(Map<String, Object> eventMap) {
         EventBean eventBean = new EventBean();
-        eventBean.setEvent(eventMap.toString().replace("=", ":"));
+        eventBean.setEvent(new JSONObject(eventMap).toString());
         try {
             JSONObject jsonObject = new JSONObject(eventBean.getEvent());
             Log.eventLog("saveEvent action: " + jsonObject.optJSONObject("custom_field").optString("action"));

@@ -47,6 +47,14 @@ public class EventTrackingTest {
     }
 
     @Test
+    public void aLinkInAnEventIsStoredAsItIs() throws Exception {
+        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.showForceUpdate("http://dl.example/game.apk?v=2", "30M"));
+        StandIn.await("event row stored", () -> storedEvents() == 1);
+        JSONObject stored = new JSONObject(EventDao.getInstance().queryEventData().get(0).getEvent());
+        assertEquals("http://dl.example/game.apk?v=2", stored.getJSONObject("custom_field").getString("link"));
+    }
+
+    @Test
     public void refusedUploadKeepsTheRows() throws Exception {
         // an H5 event without an action: the tracker refuses the batch ({"ret":0})
         EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.sendH5Event(new JSONObject("{\"module\":\"h5\"}"), true));
