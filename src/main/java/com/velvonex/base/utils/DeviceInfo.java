@@ -540,6 +540,8 @@ public class DeviceInfo {
             } else {
                 netType = 4;
             }
+        } else {
+            netType = 0;
         }
         return netType;
     }
