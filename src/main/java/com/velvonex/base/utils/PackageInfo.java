@@ -23,7 +23,7 @@ public class PackageInfo {
      * @return 分包ID
      */
     public static String getAdId() {
-        if (adId != null) {
+        if (!TextUtils.isEmpty(adId)) {
             return adId;
         }
 
