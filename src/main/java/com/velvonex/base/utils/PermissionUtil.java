@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.velvonex.base.callback.PermissionListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PermissionUtil {
@@ -48,7 +49,7 @@ public class PermissionUtil {
         if (requestCode == mRequestCode) {
             if (grantResults.length <= 0) {
                 if (mPermissionListener != null) {
-                    mPermissionListener.onGranted();
+                    mPermissionListener.onDenied(new ArrayList<>(Arrays.asList(permissions)));
                 }
                 return;
             } else {
