@@ -200,6 +200,9 @@ public class BaseJsImpl implements BaseJsInterface {
 
     protected void sendRequestByAction(JSONObject data) {
         JSONObject body = data.optJSONObject("body");
+        if (body == null) {
+            body = new JSONObject();
+        }
         String callback = data.optString("callback");
         String uri = data.optString("uri");
         sendRequest(uri, body, callback);
