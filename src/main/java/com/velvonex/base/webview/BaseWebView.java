@@ -53,7 +53,7 @@ public class BaseWebView extends WebView implements ILoadingView, View.OnLongCli
         if ((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mBaseWebViewClient = getCustomWebViewClient(mContext);
         setWebViewClient(mBaseWebViewClient);
         setWebChromeClient(getCustomWebChromeClient(mContext));
