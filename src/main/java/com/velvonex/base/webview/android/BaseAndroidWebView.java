@@ -63,7 +63,7 @@ public class BaseAndroidWebView extends WebView implements ILoadingView , View.O
                 != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         setWebViewClient(mBaseWebViewClient);
     }
