@@ -61,7 +61,7 @@ public class RingProgressBar extends View {
         int radius = (int) (cx - ringWidth / 2f);
         canvas.drawCircle(cx, cy, radius, bgPaint);
         RectF oval = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
-        canvas.drawArc(oval, -90f, progress * 360 / max, false, ringPaint);
+        canvas.drawArc(oval, -90f, max == 0 ? 0 : progress * 360 / max, false, ringPaint);
     }
 
     public void setMax(int max) {
