@@ -12,6 +12,7 @@ public class DialogUtils {
     private CommonDialog mCommonDialog;
     private CommonDialog mHtmlCommonDialog;
     private ExitDialog mExitDialog;
+    private Context mExitDialogContext;
 
     private DialogUtils() {
     }
@@ -49,8 +50,9 @@ public class DialogUtils {
             @Override
             public void onResult(boolean isPopLayerShown) {
                 if (!isPopLayerShown) {
-                    if (mExitDialog == null) {
+                    if (mExitDialog == null || mExitDialogContext != context) {
                         mExitDialog = new ExitDialog(context, null);
+                        mExitDialogContext = context;
                     }
                     mExitDialog.setOnClickListener(onClickListener);
                     mExitDialog.show();
