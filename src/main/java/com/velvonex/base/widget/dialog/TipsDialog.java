@@ -56,7 +56,6 @@ public class TipsDialog extends BaseDialog {
                     mOnClickListener.onNegativeClick();
                 } else {
                     dismiss();
-                    System.exit(0);
                 }
             }
         });
