@@ -227,7 +227,10 @@ public final class Dispatcher implements OnDispatchListener {
         if (status == STATUS_SHOW && executeTag.equals(tag)) {
             return;
         }
-        execute.remove(listener);
+        PopLayerTask task = tasks.get(tag);
+        if (task != null) {
+            task.remove(listener);
+        }
     }
 
     /**
