@@ -493,6 +493,9 @@ public class PopLayerJsImpl extends BaseJsImpl {
     protected void sendRequestByAction(JSONObject jsonObject) {
         final String uri = jsonObject.optString("uri");
         JSONObject paramJson = jsonObject.optJSONObject("body");
+        if (paramJson == null) {
+            paramJson = new JSONObject();
+        }
         final String callback = jsonObject.optString("callback");
         final int isClose = jsonObject.optInt("close");
         sendRequest(uri, paramJson, callback, isClose);
