@@ -104,6 +104,9 @@ public class RequestPopLayerHelper {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (callBack != null) {
+                                callBack.onResult(false);
+                            }
                         }
                     } else {
                         if (callBack != null) {
