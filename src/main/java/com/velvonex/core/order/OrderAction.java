@@ -60,6 +60,7 @@ public class OrderAction {
         task = new Runnable() {
             @Override
             public void run() {
+                final Runnable self = this;
                 List<Order> noArrivedOrder = OrderDao.getInstance().getNoArrivedOrder(orderPollingTimes);
                 Log.s("noArrivedOrder is " + noArrivedOrder);
                 if (noArrivedOrder.isEmpty() || TextUtils.isEmpty(mAccessToken)) {
@@ -79,7 +80,7 @@ public class OrderAction {
                     @Override
                     public void onFinished(ResponseResult<JSONArray> result) {
                         if (result.getStatusCode() == 0) {
-                            ThreadPoolUtil.getHandler().postDelayed(task, orderPollingInterval * 1000L);
+                            if (isPollingStarted && task == self) ThreadPoolUtil.getHandler().postDelayed(self, orderPollingInterval * 1000L);
                             return;
                         }
                         JSONArray array = result.getData();
@@ -111,7 +112,7 @@ public class OrderAction {
                                 }
                             }
                         }
-                        ThreadPoolUtil.getHandler().postDelayed(task, orderPollingInterval * 1000L);
+                        if (isPollingStarted && task == self) ThreadPoolUtil.getHandler().postDelayed(self, orderPollingInterval * 1000L);
                     }
                 });
             }
