@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.pelvero.usersystem.UserSystemConfig.USAction;
 import com.pelvero.usersystem.UserSystemManager;
 import com.velvonex.api.ChannelApi;
 import com.velvonex.api.PayTest;
@@ -17,6 +18,7 @@ import com.velvonex.base.utils.SDKJudgeUtils;
 import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.core.callback.PayListener;
 import com.velvonex.plugin.floatmenu.FloatFixture;
+import com.velvonex.plugin.floatmenu.FloatViewManager;
 import com.velvonex.plugin.login.LoginFixture;
 import com.velvonex.plugin.login.ui.AccountRegisterActivity;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
@@ -70,6 +72,17 @@ public class XingChenSwitchTest extends AppStartCase {
         assertEquals("newbie01", register("newbie01").username);
         UserSystemManager.extraAPI(101, RoleReportTest.role("r1", 12)); // entering the game
         FloatFixture.awaitWindow(game, ImageView.class);
+    }
+
+    @Test
+    public void aLogoutFromTheFloatMenuEndsTheSessionWithTheOfflineReport() throws Exception {
+        Activity game = startGame();
+        register("newbie03");
+        UserSystemManager.extraAPI(101, RoleReportTest.role("r1", 12));
+        FloatFixture.awaitWindow(game, ImageView.class);
+        FloatViewManager.getInstance(game).onLogout(); // the account page's logout button
+        AppStart.await("logout callback", () -> AppStart.gameGot(USAction.kActionLogout) != null);
+        assertEquals(0, settings.userEvents.get(settings.userEvents.size() - 1).getInt("action"));
     }
 
     @Test

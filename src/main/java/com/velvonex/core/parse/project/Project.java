@@ -557,7 +557,7 @@ public abstract class Project {
     public void setLogoutListener(LogoutListener logoutListener) {
         mLogoutListener = getProjectDecorator().setLogoutListener(logoutListener);
         if (SDKJudgeUtils.whetherSwitchXingchenLogin()) {
-            SwitchXingChenUtil.getInstance().setLogoutListener(logoutListener);
+            SwitchXingChenUtil.getInstance().setLogoutListener(logoutCallBack);
         } else {
             mChannel.setLogoutListener(logoutCallBack);
         }
