@@ -30,7 +30,8 @@ public class UploadRoleAction {
     public void uploadPlayerData(Context context, int event, String data) {
 
         //true: send upload role data
-        boolean whetherSend = SharedPreferencesHelper.getObject(ConfigInfo.LogSwitchInfo.class).whetherSendRoleInfo();
+        ConfigInfo.LogSwitchInfo logSwitchInfo = SharedPreferencesHelper.getObject(ConfigInfo.LogSwitchInfo.class);
+        boolean whetherSend = logSwitchInfo != null && logSwitchInfo.whetherSendRoleInfo();
         if(!whetherSend){
             return;
         }
