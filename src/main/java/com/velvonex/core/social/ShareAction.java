@@ -193,6 +193,7 @@ public class ShareAction {
         }
         try {
             if (!isInitSucceed) {
+                listener.shareFailed();
                 return;
             }
             mShareClass.getMethod("dealCpBitmap", Activity.class, Integer.class, byte[].class, ShareListener.class)
