@@ -90,9 +90,12 @@ public class ForceUpdateProcessActivity extends BaseActivity {
                         myHandler.sendMessage(msg);
                         break;
                     } else {
-                        msg.obj = DownLoadManager.getInstance().queryDownloadProcess(mDownloadId);
+                        msg.obj = progress;
                         msg.what = DOWNLOADING;
                         myHandler.sendMessage(msg);
+                        if (progress >= 100) {
+                            break;
+                        }
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
