@@ -414,7 +414,9 @@ public class AccountAction implements UserActionListener {
                 } else {
                     ToastUtil.getInstance(mGameContext).showLongToast(result.getMessage());
                     SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
-                    login(mGameContext, mLoginListener);
+                    if (!isSmallGame) {
+                        login(mGameContext, mLoginListener);
+                    }
                     handlerResult(statusCode, new User());
                 }
             }

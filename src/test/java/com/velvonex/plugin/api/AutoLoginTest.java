@@ -160,4 +160,17 @@ public class AutoLoginTest {
         LoginFixture.nothingStarted();
         assertEquals(null, StandIn.lastShown(AutoLoginTipDialog.class));
     }
+
+    @Test
+    public void aSmallGameWhoseStoredSignInIsRefusedHearsTheFailureOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("JH_SIMPLE_LOGIN", true);
+        playedBefore("player03", "secret88", "ac_expired");
+        LoginFixture.login();
+        LoginFixture.awaitHeard(1);
+        StandIn.settle(300);
+        assertTrue(heard.get(0).startsWith("fail:"));
+        assertEquals(1, backend.http.requests.stream().filter(r -> r.path.endsWith("/account/autoLogin")).count());
+    }
 }
