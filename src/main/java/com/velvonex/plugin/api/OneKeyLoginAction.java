@@ -201,6 +201,11 @@ public class OneKeyLoginAction {
                         ToastUtil.getInstance(context).showLongToast("一键登录失败，请切换到手机卡的网络后再次尝试或选择其他登录方式~");
                         return;
                     }
+                    if (responseResult.getData() == null) {
+                        OneKeyLoginManager.getInstance().setLoadingVisibility(false);
+                        ToastUtil.getInstance(context).showLongToast("一键登录失败, 请使用其他方式登录");
+                        return;
+                    }
                     OneKeyLoginManager.getInstance().finishAuthActivity();
                     SharedPreferencesHelper.save("IS_ACCOUNT_LOGIN_PAGE", false);
                     mUser = responseResult.getData();
