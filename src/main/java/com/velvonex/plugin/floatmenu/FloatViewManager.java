@@ -62,6 +62,9 @@ public class FloatViewManager {
                 }
             }
         }
+        if (context instanceof Activity) {
+            mFloatViewManager.mContext = context;
+        }
         return mFloatViewManager;
     }
 
