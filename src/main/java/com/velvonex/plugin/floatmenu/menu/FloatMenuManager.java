@@ -29,9 +29,9 @@ public class FloatMenuManager {
 
     public static FloatMenuManager getInstance(Context context) {
 
-        if (mFloatMenuManager == null) {
+        if (mFloatMenuManager == null || mFloatMenuManager.mActivity != context) {
             synchronized (FloatMenuManager.class) {
-                if (mFloatMenuManager == null) {
+                if (mFloatMenuManager == null || mFloatMenuManager.mActivity != context) {
                     mFloatMenuManager = new FloatMenuManager(context);
                 }
             }
