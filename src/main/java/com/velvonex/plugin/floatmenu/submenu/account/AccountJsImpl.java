@@ -101,7 +101,8 @@ public class AccountJsImpl extends BaseJsImpl {
     }
 
     private void showConfirmDeleteDialog() {
-        final String deleteTipsContent = SharedPreferencesHelper.getObject(ConfigInfo.DeleteTipsInfo.class).getDeleteTipsContent();
+        final ConfigInfo.DeleteTipsInfo deleteTipsInfo = SharedPreferencesHelper.getObject(ConfigInfo.DeleteTipsInfo.class);
+        final String deleteTipsContent = deleteTipsInfo == null ? null : deleteTipsInfo.getDeleteTipsContent();
         if (deleteTipsContent == null || deleteTipsContent.isEmpty()) {
             Log.e("deleteTipsContent error");
             return;
