@@ -75,6 +75,9 @@ public class MoneyCardPayDialog extends BaseDialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request == null || !request.isForMainFrame()) {
+                    return;
+                }
                 callBack(0, "支付异常请重试");
                 dismiss();
             }
