@@ -194,6 +194,9 @@ public class RedEnvelopeFloatIconManager {
     }
 
     public void init(Activity activity) {
+        if (this.mActivity != activity) {
+            mWindowManager = null;
+        }
         this.mActivity = activity;
         setDefOffsetY();
         initFloatIconParams();
@@ -204,10 +207,11 @@ public class RedEnvelopeFloatIconManager {
         if (mActivity == null) {
             return;
         }
+        float density = mActivity.getResources().getDisplayMetrics().density;
         if (CommonUtils.isScreenOrientationLandscape(mActivity)) {
-            mDefOffsetY = DensityUtil.getScreenHeight() / 8;
+            mDefOffsetY = (int) (DensityUtil.getScreenHeight() / density / 8);
         } else {
-            mDefOffsetY = DensityUtil.getScreenHeight() / 6;
+            mDefOffsetY = (int) (DensityUtil.getScreenHeight() / density / 6);
         }
     }
 
@@ -401,6 +405,8 @@ public class RedEnvelopeFloatIconManager {
             mWindowManager.addView(mRedMainView, mRedMainViewParams);
         } catch (Exception e) {
             Log.e(e.toString());
+            mRedMainView = null;
+            showFloat();
         }
     }
 
@@ -417,6 +423,10 @@ public class RedEnvelopeFloatIconManager {
             }
         } catch (Exception e) {
             Log.e(e.toString());
+            if (mRedMainView != null && mRedMainView.getParent() == null) {
+                mRedMainView = null;
+                showFloat();
+            }
         }
     }
 
