@@ -48,7 +48,7 @@ public class RedEnvelopeAccountJsImpl extends BaseJsImpl {
 
     private void showConfirmDeleteDialog() {
         ConfigInfo.DeleteTipsInfo deleteTipsInfo = SharedPreferencesHelper.getObject(ConfigInfo.DeleteTipsInfo.class);
-        String deleteTipsContent = deleteTipsInfo.getDeleteTipsContent();
+        String deleteTipsContent = deleteTipsInfo == null ? null : deleteTipsInfo.getDeleteTipsContent();
         if (deleteTipsContent == null || deleteTipsContent.isEmpty()) {
             Log.e("deleteTipsContent error");
             return;
@@ -144,7 +144,7 @@ public class RedEnvelopeAccountJsImpl extends BaseJsImpl {
         ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
         ConfigInfo.SwitchInfo switchInfo = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
         JsonObject result = new JsonObject();
-        if (urlInfo != null) {
+        if (urlInfo != null && switchInfo != null) {
             if (switchInfo.isShowUserProtocol()) {
                 result.addProperty("user_agreement_url", urlInfo.getRegisterUrl());
             }
