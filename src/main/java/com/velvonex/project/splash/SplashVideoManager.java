@@ -20,6 +20,7 @@ public class SplashVideoManager {
     private final int mVideoResId;
     private final MediaPlayer mMediaPlayer;
     private final SurfaceView mSurfaceView;
+    private boolean mDataSourceSet;
 
     public SplashVideoManager(Context context, int videoResId, boolean setBackgroundAsBlack) {
         this.mContext = context;
@@ -96,11 +97,16 @@ public class SplashVideoManager {
         mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                if (mDataSourceSet) {
+                    mMediaPlayer.setDisplay(holder);
+                    return;
+                }
                 AssetFileDescriptor assetFileDescriptor = null;
                 try {
                     assetFileDescriptor = mContext.getResources().openRawResourceFd(mVideoResId);
                     mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
                             assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                    mDataSourceSet = true;
                     mMediaPlayer.setDisplay(holder);
                     mMediaPlayer.prepareAsync();
                     mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -120,8 +126,9 @@ public class SplashVideoManager {
                     mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
+                            mMediaPlayer.release();
                             onCompletionListener.onCompletion();
-                            return false;
+                            return true;
                         }
                     });
                 } catch (IOException e) {
