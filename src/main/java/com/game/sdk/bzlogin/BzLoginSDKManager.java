@@ -37,6 +37,7 @@ public class BzLoginSDKManager {
 
     public void authLogin(int clientVersion, String game_id, String package_name, String package_sign, OnAuthLoginListener listener) {
 
+        onBzLoginDestroy();
         mAuthLoginReceiver = new AuthLoginBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bzsdk.authLogin");
