@@ -64,7 +64,7 @@ public class AgreementJsImpl extends BaseJsImpl {
         ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
         ConfigInfo.SwitchInfo switchInfo = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
         object.addProperty("scene", mCallScene);
-        if (urlInfo != null) {
+        if (urlInfo != null && switchInfo != null) {
             if (switchInfo.isShowUserProtocol()) {
                 object.addProperty("user_agreement_url", urlInfo.getRegisterUrl());
             }

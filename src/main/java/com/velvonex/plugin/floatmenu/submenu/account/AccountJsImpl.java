@@ -183,7 +183,7 @@ public class AccountJsImpl extends BaseJsImpl {
         ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class);
         ConfigInfo.SwitchInfo switchInfo = SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class);
         JsonObject agreeJson = new JsonObject();
-        if (urlInfo != null) {
+        if (urlInfo != null && switchInfo != null) {
             if (switchInfo.isShowUserProtocol()) {
                 agreeJson.addProperty("user_agreement_url", urlInfo.getRegisterUrl());
             }
