@@ -47,6 +47,7 @@ import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -529,7 +530,7 @@ public class UtilsHelper {
             mm = Float.valueOf(memTotal).floatValue() / (1024 * 1024);
         }
 
-        return String.format("%.2f", mm);
+        return String.format(Locale.US, "%.2f", mm);
     }
 
     private static final FileFilter CPU_FILTER = new FileFilter() {
