@@ -176,6 +176,9 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
   protected void sendRequestByAction(JSONObject jsonObject) {
     String uri = jsonObject.optString("uri");
     JSONObject body = jsonObject.optJSONObject("body");
+    if (body == null) {
+      body = new JSONObject();
+    }
     String callback = jsonObject.optString("callback");
     sendRequest(uri, body, callback);
   }

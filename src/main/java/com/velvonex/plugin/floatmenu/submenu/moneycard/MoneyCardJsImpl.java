@@ -157,7 +157,8 @@ public class MoneyCardJsImpl extends BaseJsImpl {
 
     @Override
     public void sendRequestByAction(JSONObject data) {
-        sendRequest(data.optString("uri"), data.optJSONObject("body"), data.optString("callback"));
+        JSONObject body = data.optJSONObject("body");
+        sendRequest(data.optString("uri"), body == null ? new JSONObject() : body, data.optString("callback"));
     }
 
     private void sendRequest(String actionUrl, JSONObject params, final String callbackName) {

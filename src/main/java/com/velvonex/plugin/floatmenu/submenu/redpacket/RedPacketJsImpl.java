@@ -62,6 +62,9 @@ public class RedPacketJsImpl extends BaseJsImpl {
     protected void sendRequestByAction(JSONObject jsonObject) {
         String url = jsonObject.optString("uri");
         JSONObject body = jsonObject.optJSONObject("body");
+        if (body == null) {
+            body = new JSONObject();
+        }
         sendRequest(url,body,jsonObject.optString("callback"));
 
     }
