@@ -64,7 +64,7 @@ public class UserManager {
                             dm.userua = Util.getUserUa(mContext);
                         }
                     };
-                    handler.sendEmptyMessage(0);
+                    handler.handleMessage(handler.obtainMessage(0));
                     TTWAppService.dm = dm;
                 }
                 userInfo.imeil = TTWAppService.dm.imeil;
@@ -116,7 +116,7 @@ public class UserManager {
                         dm.userua = Util.getUserUa(mContext);
                     }
                 };
-                handler.sendEmptyMessage(0);
+                handler.handleMessage(handler.obtainMessage(0));
                 TTWAppService.dm = dm;
             }
             userInfo.imeil = TTWAppService.dm.imeil;
