@@ -529,7 +529,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
                 super(itemView);
                 this.tvName=(TextView) itemView.findViewById(mContext.getResources().getIdentifier("tv_small_account_name", "id", mContext.getPackageName()));
                 this.tvEnterGame=(TextView)itemView.findViewById(mContext.getResources().getIdentifier("tv_small_account_enter_game", "id", mContext.getPackageName()));
-                this.relEnterGame=(View) itemView.findViewById(mContext.getResources().getIdentifier("rel_item_small_account", "id", mContext.getPackageName()));
+                this.relEnterGame=itemView.findViewById(mContext.getResources().getIdentifier("rel_item_small_account", "id", mContext.getPackageName()));
             }
         }
     }

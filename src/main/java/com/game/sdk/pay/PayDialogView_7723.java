@@ -344,7 +344,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                 return;
             }
             if (isOpenQuDou && TTWAppService.beans > 0) {//如果开启了 且有值，否则为0
-                qidouMoney = (float) discountAmount;
+                qidouMoney = discountAmount;
                 if (qidouMoney * 100 >= TTWAppService.beans) {//如果大于这个值了，就减这个value的值，否则就归0
                     qidouMoney = Util.getDiscountMoney_Subtract(qidouMoney, TTWAppService.beans / 100f);
                     tvBeansMoneyTxt.setText("-￥" + TTWAppService.beans / 100f + "元");//剩余奇豆个数
@@ -886,7 +886,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                 if (response.getDiscount_id() != 0) {
                     discountId = response.getDiscount_id();
                     isOpenDiscount = true;
-                    discountRatio = (float) response.getRadio();
+                    discountRatio = response.getRadio();
                 }
                 recyclerView.setVisibility(View.VISIBLE);
                 mAdapter.notifyDataSetChanged();
@@ -904,9 +904,9 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                     tvDisconutMoney.setText("-￥" + Util.getDiscountMoney_Subtract(money, discountAmount) + "元");
                 } else {
 
-                    discountAmount = (float) response.getAmount();
+                    discountAmount = response.getAmount();
                     discountAmountFen = response.getAmount_fen();
-                    discountAmountTtb = (float) response.getAmount_ttb();
+                    discountAmountTtb = response.getAmount_ttb();
                     tvDisconutMoney.setText("-￥" + response.getDiscount_amount() + "元");
                 }
                 sumMoneyTxt.setText(discountAmount + "");
