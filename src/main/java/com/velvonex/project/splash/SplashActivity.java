@@ -53,8 +53,4 @@ public class SplashActivity extends QuickSdkSplashActivity {
         Log.e("quick SDK splash end");
     }
 
-    static void access$000(SplashActivity splashActivity) {
-        splashActivity.onSplashStop();
-    }
-
 }

@@ -10,6 +10,6 @@ class SplashActivityClosure implements Runnable {
 
     @Override
     public void run() {
-        SplashActivity.access$000(splashActivity);
+        splashActivity.onSplashStop();
     }
 }

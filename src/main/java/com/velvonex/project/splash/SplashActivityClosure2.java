@@ -10,6 +10,6 @@ class SplashActivityClosure2 implements Runnable {
 
     @Override
     public void run() {
-        SplashActivity.access$000(splashActivity);
+        splashActivity.onSplashStop();
     }
 }

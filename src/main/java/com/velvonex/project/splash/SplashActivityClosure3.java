@@ -10,6 +10,6 @@ class SplashActivityClosure3 implements SplashVideoManager.OnCompletionListener 
 
     @Override
     public void onCompletion() {
-        SplashActivity.access$000(splashActivity);
+        splashActivity.onSplashStop();
     }
 }
