@@ -758,7 +758,7 @@ public class UtilsHelper {
 
     public String getDeviceId(Activity activity) {
         String realId;
-        SharedPreferences sp = activity.getApplicationContext().getSharedPreferences(DEVICE_SP_NAME, 0);
+        SharedPreferences sp = activity.getApplicationContext().getSharedPreferences(DEVICE_SP_NAME, Context.MODE_PRIVATE);
         if (sp.contains(DEVICE_SP_KEY)) {
             realId = sp.getString(DEVICE_SP_KEY, "");
             return realId;

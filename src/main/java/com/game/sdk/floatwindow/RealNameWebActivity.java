@@ -302,7 +302,7 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
                             startActivity(intent);
                         } else {
                             TTWSDKManager.getInstance(TTWSDKManager.mContext);
-                            SharedPreferences sp = getSharedPreferences(Constants.REAL_NAME_INFO, 0);
+                            SharedPreferences sp = getSharedPreferences(Constants.REAL_NAME_INFO, MODE_PRIVATE);
                             // 1.判断用户是否已经实名认证
                             Map<String, Object> realNameParams = new HashMap<String, Object>();
                             realNameParams.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));

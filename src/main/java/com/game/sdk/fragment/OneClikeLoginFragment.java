@@ -122,7 +122,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 
         userLoginInfos = new ArrayList<UserData>();
 
-        sp = getActivity().getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0);
+        sp = getActivity().getSharedPreferences(Constants.AUTO_LOGIN_INFO, Context.MODE_PRIVATE);
         editor = sp.edit();
 
         initView(loginView);
@@ -572,7 +572,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
                 userInfo.birthday = response.getBirthday();
                 userInfo.loginToken = response.getToken();
 
-                SharedPreferences sp = getActivity().getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0);
+                SharedPreferences sp = getActivity().getSharedPreferences(Constants.AUTO_LOGIN_INFO, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("mobile", userInfo.phone);
                 editor.putString("token", userInfo.loginToken);

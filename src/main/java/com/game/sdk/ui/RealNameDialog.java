@@ -41,7 +41,7 @@ public class RealNameDialog extends Dialog {
 
     private void init(Context context) {
 
-        SharedPreferences sp = mContext.getSharedPreferences(Constants.REAL_NAME_INFO, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(Constants.REAL_NAME_INFO, Context.MODE_PRIVATE);
         String appuid = sp.getString("appuid", "");
 
         SharedPreferences.Editor editor = sp.edit();

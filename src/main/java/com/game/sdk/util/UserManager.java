@@ -51,7 +51,7 @@ public class UserManager {
             try {
                 userInfo = new UserInfo();
 
-                SharedPreferences sp = mContext.getSharedPreferences(Constants.REAL_NAME_INFO, 0);
+                SharedPreferences sp = mContext.getSharedPreferences(Constants.REAL_NAME_INFO, Context.MODE_PRIVATE);
                 if (TextUtils.isEmpty(TTWAppService.dm.imeil)) {
                     Util.getGameAndAppId(mContext);
                     TelephonyManager tm = (TelephonyManager) mContext
@@ -102,7 +102,7 @@ public class UserManager {
         if (userInfo != null) {
             TTWAppService.loginToken = userInfo.loginToken;
 
-            SharedPreferences sp = mContext.getSharedPreferences(Constants.REAL_NAME_INFO, 0);
+            SharedPreferences sp = mContext.getSharedPreferences(Constants.REAL_NAME_INFO, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             if (TextUtils.isEmpty(TTWAppService.dm.imeil)) {
                 Util.getGameAndAppId(mContext);

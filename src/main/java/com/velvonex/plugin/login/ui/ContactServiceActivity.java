@@ -1,6 +1,7 @@
 package com.velvonex.plugin.login.ui;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
         mRlGongzhonghaoLayout.setVisibility(View.VISIBLE);
-        mGongzhonghaoName.getPaint().setFlags(8);
+        mGongzhonghaoName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mGongzhonghaoName.setText(SharedPreferencesHelper.getObject(ConfigInfo.ContactInfo.class).getGongZhongHao());
     }
 
