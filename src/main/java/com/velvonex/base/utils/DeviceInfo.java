@@ -504,16 +504,16 @@ public class DeviceInfo {
             netType = 0;
             return netType;
         }
-        NetworkInfo wifiNetworkInfo = cm.getActiveNetworkInfo();
-        if (wifiNetworkInfo == null) {
+        NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+        if (activeNetworkInfo == null) {
             netType = 0;
             return netType;
         }
-        int networkType = wifiNetworkInfo.getType();
+        int networkType = activeNetworkInfo.getType();
         if (networkType == ConnectivityManager.TYPE_WIFI) {
             netType = 1;
         } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
-            int subType = wifiNetworkInfo.getSubtype();
+            int subType = activeNetworkInfo.getSubtype();
             TelephonyManager tm = (TelephonyManager) AppManager.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null) {
                 netType = 0;
