@@ -144,62 +144,68 @@ public class JsCommonInterface {
             params2.put("sdk_uid", sp.getString("appuid", ""));
             params2.put("token", TTWAppService.loginToken);
 
+            final Runnable reportAccount = new Runnable() {
+                @Override
+                public void run() {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("gid", TTWAppService.Gid);
+                    params.put("uid", sp.getString("appuid", ""));
+                    params.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
+                    params.put("username", sp.getString("username", ""));
+                    params.put("token", TTWAppService.loginToken);
+                    params.put("imeil", sp.getString("imeil", ""));
+                    OkhttpRequestUtil.post(context, ServiceInterface.postTrumpetTct, params, new TCallback<GameSmallAccount>(context, GameSmallAccount.class) {
+                        @Override
+                        public void onSuccess(GameSmallAccount response, int id) {
+                            LogincallBack loginCallback = new LogincallBack();
+                            loginCallback.sign = response.getSign();
+                            loginCallback.logintime = response.getLogintime();
+                            loginCallback.username = response.getGid();
+                            loginCallback.birthday = birthday;
+                            if (TextUtils.isEmpty(birthday)) {
+                                loginCallback.isAuthenticated = false;
+                            } else
+                                loginCallback.isAuthenticated = true;
+                            onLoginFloatShowListener.loginSuccessFloatEvent(true);
+                            TTWSDKManager.loginListener.loginSuccess(loginCallback);
+                            Util.toastText(context, "认证成功");
+                            Intent app_intent = new Intent(context, TTWAppService.class);
+                            app_intent.putExtra("login_success", "login_success");
+                            context.startService(app_intent);
+                            if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
+                                Intent intent = new Intent(context, SDKLoginActivity.class);
+                                intent.putExtra("goBangding", true);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
+                                finish(context);
+                            } else {
+                                finish(context);
+                            }
+                        }
+
+                        @Override
+                        public void onFaild(int code, String errorMsg) {
+                            try {
+                                Util.toastText(context, errorMsg + "");
+
+                            } catch (Exception e) {
+
+                            }
+
+                        }
+                    });
+                }
+            };
             OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params2, new TCallback<GameRealName>(context, GameRealName.class) {
                 @Override
                 public void onSuccess(final GameRealName response, int id) {
                     birthday = response.getBirthday();
+                    reportAccount.run();
                 }
 
                 @Override
                 public void onFaild(int code, String errorMsg) {
-
-                }
-            });
-            Map<String, Object> params = new HashMap<>();
-            params.put("gid", TTWAppService.Gid);
-            params.put("uid", sp.getString("appuid", ""));
-            params.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
-            params.put("username", sp.getString("username", ""));
-            params.put("token", TTWAppService.loginToken);
-            params.put("imeil", sp.getString("imeil", ""));
-            OkhttpRequestUtil.post(context, ServiceInterface.postTrumpetTct, params, new TCallback<GameSmallAccount>(context, GameSmallAccount.class) {
-                @Override
-                public void onSuccess(GameSmallAccount response, int id) {
-                    LogincallBack loginCallback = new LogincallBack();
-                    loginCallback.sign = response.getSign();
-                    loginCallback.logintime = response.getLogintime();
-                    loginCallback.username = response.getGid();
-                    loginCallback.birthday = birthday;
-                    if (TextUtils.isEmpty(birthday)) {
-                        loginCallback.isAuthenticated = false;
-                    } else
-                        loginCallback.isAuthenticated = true;
-                    onLoginFloatShowListener.loginSuccessFloatEvent(true);
-                    TTWSDKManager.loginListener.loginSuccess(loginCallback);
-                    Util.toastText(context, "认证成功");
-                    Intent app_intent = new Intent(context, TTWAppService.class);
-                    app_intent.putExtra("login_success", "login_success");
-                    context.startService(app_intent);
-                    if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
-                        Intent intent = new Intent(context, SDKLoginActivity.class);
-                        intent.putExtra("goBangding", true);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
-                        finish(context);
-                    } else {
-                        finish(context);
-                    }
-                }
-
-                @Override
-                public void onFaild(int code, String errorMsg) {
-                    try {
-                        Util.toastText(context, errorMsg + "");
-
-                    } catch (Exception e) {
-
-                    }
-
+                    reportAccount.run();
                 }
             });
 

@@ -54,10 +54,12 @@ public class RealNameTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&sdk_uid=" + account.appUid));
         // the page verifies the person with the server, then tells the SDK through its bridge
         account.realName = true;
+        account.birthday = "19900101";
         ((JsCommonInterface) shadowOf(web).getJavascriptInterface("bz7723")).closeAuth("ok");
         LoginFixture.waitFor(() -> f.success != null);
         assertNotNull(f.success);
         assertEquals(account.smallAccounts.get(0).gid, f.success.username);
+        assertTrue("the verified player is reported verified", f.success.isAuthenticated);
     }
 
     @Test
