@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -141,7 +140,7 @@ public class AutoLoginFragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (e.toString().contains("gson")) {
-					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "upsdk.db");
+					File file = new File(getActivity().getFilesDir().getAbsolutePath(), "upsdk.db");
 					if (file.exists() && file.isFile()) {
 						file.delete();
 					}

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -372,13 +371,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             return;
                         } else {
                             if ("".equals(userList.get(0).getP()) && "".equals(userList.get(0).getC())) {
-                                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "upsdk.db");
+                                File file = new File(getActivity().getFilesDir().getAbsolutePath(), "upsdk.db");
                                 if (file.exists() && file.isFile()) {
                                     file.delete();
                                 }
                             } else {
                                 if (null == userList.get(0).getP() && null == userList.get(0).getC()) {
-                                    File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "upsdk.db");
+                                    File file = new File(getActivity().getFilesDir().getAbsolutePath(), "upsdk.db");
                                     if (file.exists() && file.isFile()) {
                                         file.delete();
                                     }
@@ -414,7 +413,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (e.toString().contains("gson")) {
-                            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "upsdk.db");
+                            File file = new File(getActivity().getFilesDir().getAbsolutePath(), "upsdk.db");
                             if (file.exists() && file.isFile()) {
                                 file.delete();
                             }
@@ -819,7 +818,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     }
                                     Util.saveDataToFile(getActivity(), singleUserArray.toString(), "upsdk.db");
                                 } else {
-                                    File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "upsdk.db");
+                                    File file = new File(getActivity().getFilesDir().getAbsolutePath(), "upsdk.db");
                                     if (file.exists() && file.isFile()) {
                                         file.delete();
                                     }

@@ -284,10 +284,10 @@ public class Util {
     }
 
     /**
-     * 读取外部存储根目录下的文件（upsdk.db 为各游戏共用的账号列表）
+     * 读取应用私有目录下的文件（upsdk.db 为本地保存的账号列表）
      */
     public static String loadDataFromFile(Context context, String name) {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), name);
+        File file = new File(context.getFilesDir().getAbsolutePath(), name);
         if (!file.isFile()) {
             return "";
         }
@@ -308,7 +308,7 @@ public class Util {
     }
 
     public static void saveDataToFile(Context context, String data, String name) {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), name);
+        File file = new File(context.getFilesDir().getAbsolutePath(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data.getBytes("UTF-8"));
         } catch (Exception e) {
@@ -444,7 +444,7 @@ public class Util {
     }
 
     /**
-     * 存储权限（upsdk.db 在外部存储根目录）
+     * 存储权限
      */
     public static void checkPermission(Activity activity) {
         checkPermission(activity, null);

@@ -1,5 +1,6 @@
 package com.game.sdk.fragment;
 
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 import stub.backend.StubBackend;
 
@@ -43,6 +46,9 @@ public class AccountLoginTest {
         // the game is told the small account it entered with
         assertEquals(f.backend.accounts.get("player01").smallAccounts.get(0).gid, f.success.username);
         assertTrue(Util.loadDataFromFile(f.game, "upsdk.db").contains("\"a\":\"player01\""));
+        // kept in the app's own files, not on shared storage where other apps read it
+        assertTrue(new File(f.game.getFilesDir(), "upsdk.db").isFile());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "upsdk.db").exists());
         assertTrue(f.login.isFinishing());
     }
 
