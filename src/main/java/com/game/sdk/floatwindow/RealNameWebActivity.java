@@ -29,6 +29,7 @@ import com.game.sdk.domain.GameRealName;
 import com.game.sdk.domain.GameSmallAccount;
 import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.domain.JsSDKInterface;
+import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
@@ -101,6 +102,7 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
             is_skip = intent.getStringExtra("is_skip");
             flag = intent.getStringExtra("flag");
             TTWAppService.is_skip = is_skip;
+            TTWAppService.isRealName = false;
         }
         wv = (WebView) findViewById(MResource.getIdByName(this, "id", "wv_content"));
         TTWAppService.isClientPay = false;
@@ -353,6 +355,7 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
 
                                         @Override
                                         public void onFaild(int code, String errorMsg) {
+                                            TTWSDKManager.loginListener.loginError(new LoginErrorMsg(code, errorMsg));
                                         }
                                     });
                                 }

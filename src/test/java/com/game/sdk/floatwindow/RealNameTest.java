@@ -83,6 +83,28 @@ public class RealNameTest {
     }
 
     @Test
+    public void aRefusedAccountReportAfterTheSkippedPageTellsTheGameTheLoginFailed() throws Exception {
+        LoginFixture f = new LoginFixture();
+        f.backend.requireRealName = true;
+        f.backend.realNameSkip = "1";
+        GameSdkBackend.Account account = f.backend.addAccount("player01", "pass1234", "13800000001");
+        f.showLogin();
+        f.passwordLogin("player01", "pass1234");
+        LoginFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        ShadowDialog.getLatestDialog().findViewById(f.id("btn_confirm")).performClick();
+        ActivityController<RealNameWebActivity> page = Robolectric.buildActivity(RealNameWebActivity.class,
+                shadowOf(f.login).getNextStartedActivity()).setup();
+        // the small account is gone on the server by the time the page is closed
+        account.smallAccounts.clear();
+        page.get().finish();
+        page.pause().stop().destroy();
+        LoginFixture.waitFor(() -> f.error != null);
+        assertNotNull("the game hears the login failed", f.error);
+        assertEquals("小号不存在", f.error.msg);
+        assertNull(f.success);
+    }
+
+    @Test
     public void screenTimeWarnsAVisitorAndBlocksWhenTimeIsUp() throws Exception {
         LoginFixture f = new LoginFixture();
         GameSdkBackend.Account account = f.backend.addAccount("player01", "pass1234", "13800000001");
