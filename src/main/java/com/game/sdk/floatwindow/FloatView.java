@@ -283,13 +283,13 @@ public class FloatView {
         // 设置悬浮窗口长宽数据
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        mFloatLayout = (LinearLayout) inflater.inflate(
-                MResource.getIdByName(mContext, "layout", "float_layout"), null);
         try {
             mWindowManager.removeViewImmediate(mFloatLayout);
         } catch (Exception e) {
         }
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        mFloatLayout = (LinearLayout) inflater.inflate(
+                MResource.getIdByName(mContext, "layout", "float_layout"), null);
         mWindowManager.addView(mFloatLayout, wmParams);
         isAddFloatView = true;
         initWidget();

@@ -124,6 +124,16 @@ public class FloatBallExitTest {
     }
 
     @Test
+    public void aServiceStartedAnewReplacesTheBallItFindsShowing() throws Exception {
+        fx.signIn("erin");
+        TTWSDKManager.getInstance(fx.game).showFloatView();
+        assertNotNull(floatBall());
+        Robolectric.setupService(TTWAppService.class).createFloatView(fx.game);
+        assertEquals(1, windows().stream()
+                .filter(v -> v.findViewById(MResource.getIdByName(fx.game, "id", "iv_float")) != null).count());
+    }
+
+    @Test
     public void exitDialogContinueKeepsGameAndExitRecycles() throws Exception {
         fx.signIn("dave");
         TTWSDKManager.getInstance(fx.game).showFloatView();
