@@ -3,12 +3,19 @@ package com.velvonex.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.pelvero.usersystem.UserSystemManager;
 import com.quicksdk.Payment;
+import com.velvonex.base.StandIn;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.db.OrderDao;
+import com.velvonex.base.widget.poplayer.PopLayerTask;
+import com.velvonex.base.widget.poplayer.PopLayerType;
 import com.velvonex.core.callback.PayListener;
+import com.velvonex.core.order.OrderPopupHelper;
 import com.velvonex.project.AppStart;
 import com.velvonex.project.AppStartCase;
 
@@ -16,6 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import stub.backend.VelvonexBackend;
 
@@ -71,6 +82,20 @@ public class PayTest extends AppStartCase {
         UserSystemManager.extraAPI(203, "");
         AppStart.await("order arrived", () -> OrderDao.getInstance().getNoArrivedOrder(5).isEmpty());
         assertTrue(backend.http.lastRequest("/go/status").param("numbers").contains(placed.number));
+    }
+
+    @Test
+    public void anOrderAfterAnEndedPopupWindowGetsAWindowOfItsOwn() {
+        backend.addPopup(PopLayerType.PAY_AFTER.getScene(), PopLayerTask.POP_LAYER_DEFAULT, "充值返利");
+        StandIn.storeInitConfig();
+        OrderPopupHelper.getInstance().addOrder();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        OrderPopupHelper.getInstance().addOrder();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        // an order arriving long after both windows shows no pay-after pop-up
+        OrderPopupHelper.getInstance().showPopup(RuntimeEnvironment.getApplication(), Collections.singletonList("n-1"));
+        StandIn.settle(300);
+        assertNull(backend.http.lastRequest("/app/popup"));
     }
 
     private void pay(Order order) {

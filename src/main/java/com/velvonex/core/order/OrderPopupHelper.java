@@ -57,7 +57,7 @@ public class OrderPopupHelper {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        state.compareAndSet(true, false);
+                        stop();
                     }
                 };
                 handler.postDelayed(runnable, TIME);
