@@ -128,8 +128,8 @@ public class SubmenuManager {
         try {
             mSubmenuView.setMenuData(menuData.getChild());
             mWindowManager.addView(mSubmenuView, mParams);
-            mSubmenuView.selectByDefault(menuData.getExtend(), showIndex);
             mAdd = true;
+            mSubmenuView.selectByDefault(menuData.getExtend(), showIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }

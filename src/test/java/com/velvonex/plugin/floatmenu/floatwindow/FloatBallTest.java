@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.floatmenu.FloatFixture;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuView;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuConfig;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuView;
 import com.velvonex.sdk.mkt.R;
 
 import org.junit.Before;
@@ -136,6 +139,19 @@ public class FloatBallTest {
         flip(game, gravity);
         assertNull("hidden without asking", window(game, ImageView.class));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aMenuWhoseOnlyEntryOpensTheBrowserGoesBackToTheBall() {
+        FloatFixture.routes.addPage(FloatFixture.routes.addMenu("官网", null), SubmenuConfig.PAGE_WELFARE, "官网",
+                SubmenuConfig.JUMP_TYPE_BROWSER);
+        Activity game = FloatFixture.login(false);
+        FloatFixture.tap(awaitWindow(game, ImageView.class));
+        FloatFixture.click(window(game, FloatMenuView.class), "官网");
+        StandIn.settle(50);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertNull(window(game, SubmenuView.class));
+        assertNotNull(window(game, ImageView.class));
     }
 
     @Test
