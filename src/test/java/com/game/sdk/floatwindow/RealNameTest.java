@@ -62,9 +62,8 @@ public class RealNameTest {
         assertTrue("the verified player is reported verified", f.success.isAuthenticated);
     }
 
-    @Test
-    public void skippableRealNameLetsTheLoginThroughWhenThePageIsClosed() throws Exception {
-        LoginFixture f = new LoginFixture();
+    /** player01 signs in where real name is asked but may be skipped; the real-name page it opens. */
+    private static ActivityController<RealNameWebActivity> skippableRealNamePage(LoginFixture f) throws Exception {
         f.backend.requireRealName = true;
         f.backend.realNameSkip = "1";
         f.backend.addAccount("player01", "pass1234", "13800000001");
@@ -72,8 +71,13 @@ public class RealNameTest {
         f.passwordLogin("player01", "pass1234");
         LoginFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         ShadowDialog.getLatestDialog().findViewById(f.id("btn_confirm")).performClick();
-        ActivityController<RealNameWebActivity> page = Robolectric.buildActivity(RealNameWebActivity.class,
-                shadowOf(f.login).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(RealNameWebActivity.class, shadowOf(f.login).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void skippableRealNameLetsTheLoginThroughWhenThePageIsClosed() throws Exception {
+        LoginFixture f = new LoginFixture();
+        ActivityController<RealNameWebActivity> page = skippableRealNamePage(f);
         // closed without verifying
         page.get().finish();
         page.pause().stop().destroy();
@@ -85,17 +89,9 @@ public class RealNameTest {
     @Test
     public void aRefusedAccountReportAfterTheSkippedPageTellsTheGameTheLoginFailed() throws Exception {
         LoginFixture f = new LoginFixture();
-        f.backend.requireRealName = true;
-        f.backend.realNameSkip = "1";
-        GameSdkBackend.Account account = f.backend.addAccount("player01", "pass1234", "13800000001");
-        f.showLogin();
-        f.passwordLogin("player01", "pass1234");
-        LoginFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
-        ShadowDialog.getLatestDialog().findViewById(f.id("btn_confirm")).performClick();
-        ActivityController<RealNameWebActivity> page = Robolectric.buildActivity(RealNameWebActivity.class,
-                shadowOf(f.login).getNextStartedActivity()).setup();
+        ActivityController<RealNameWebActivity> page = skippableRealNamePage(f);
         // the small account is gone on the server by the time the page is closed
-        account.smallAccounts.clear();
+        f.backend.accounts.get("player01").smallAccounts.clear();
         page.get().finish();
         page.pause().stop().destroy();
         LoginFixture.waitFor(() -> f.error != null);
